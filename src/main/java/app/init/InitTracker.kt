@@ -1,0 +1,47 @@
+package app.init
+
+open class InitTracker() {
+    private val initializeResults = HashMap<String, Boolean>()
+    private var initializeProperty = ArrayList<InitializerEntry>()
+
+    // Removes and returns the entries whose names have all been marked initialized
+    private fun collectCompleted(): List<InitializerEntry> {
+        val result = ArrayList<InitializerEntry>()
+        for (entry in initializeProperty) {
+            if (entry.names.all { isInitialized(it) }) {
+                result.add(entry)
+            }
+        }
+        initializeProperty.removeAll(result)
+        return result
+    }
+
+    private fun isInitialized(name: String): Boolean {
+        return initializeResults[name] ?: false
+    }
+
+    fun registerInitializer(nameList: List<String>, listener: Callback) {
+        // Registration takes no lock, unlike setInitializeResult, and an entry whose names are
+        // already all done waits for the next result.
+        initializeProperty.add(InitializerEntry(nameList, listener))
+    }
+
+    /**
+     * With executeWhenFinish false the result is only recorded; waiting entries run on a later
+     * call.
+     */
+    fun setInitializeResult(name: String, result: Boolean, executeWhenFinish: Boolean = true) {
+        synchronized(initializeResults) {
+            initializeResults[name] = result
+            if (executeWhenFinish) {
+                val callbacks = collectCompleted()
+                for (callback in callbacks) {
+                    try {
+                        callback.listener.onComplete()
+                    } catch (exception: Exception) {
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.evdetia.eltedor
+
+import app.core.ElteDorApplication
+import app.shell.core.config.ComponentBuilder
+import app.launch.GameApp
+import app.sdk.setup.AppSdkRegistry
+import com.evdetia.eltedor.platform.PlatformType
+
+/**
+ * Builds the shell configuration for the blank APK platform in the constructor, handing over the
+ * SDK registry and game app.
+ */
+class BlankApplication : ElteDorApplication() {
+    init {
+        val ctx = ComponentBuilder(PlatformType.ApkBlank)
+        ctx.setSdkRegistry(AppSdkRegistry())
+        ctx.setGameApp(GameApp())
+        configureBuilder(ctx)
+    }
+}
