@@ -2,10 +2,10 @@ package advertise.banner
 
 import android.util.Log
 import app.bridge.handler.BridgeResult
-import app.core.bridge.response.handler.advertise.Advertise
+import app.bridge.response.advertise.Advertise2
 import app.bridge.response.advertise.AdvertiseFactory
 import app.config.AdConfig
-import app.core.bridge.response.handler.advertise.params.AdParams
+import app.bridge.response.advertise.params.AdParams
 import com.alibaba.fastjson.JSONObject
 
 /**
@@ -23,7 +23,7 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
 
     abstract fun createBanner(type: String, configs: JSONObject): BannerAd?
 
-    override fun create(type: String, configs: JSONObject): Advertise? {
+    override fun create(type: String, configs: JSONObject): Advertise2? {
         try {
             // The banner is returned only if it was stored; null from createBanner, a failed
             // append or an exception all return null.
@@ -71,7 +71,7 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
         // Delegates to the last banner that showed successfully; if none has, a fail result is
         // returned.
         return this.currentShowingBanner?.queryShowingBanner(params)
-            ?: BridgeResult.factory.fail("no banner is showing!")
+            ?: BridgeResult.fail("no banner is showing!")
     }
 
     /**
@@ -85,10 +85,10 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
                     Log.i(TAG, "onReloadBanner: reload [${bannerType}] banner : begin")
                     banner.reloadBanner(params, listener)
                     Log.i(TAG, "onReloadBanner: reload [${bannerType}] banner : end")
-                    return BridgeResult.factory.success(true)
+                    return BridgeResult.success(true)
                 } catch (e: Exception) {
                     Log.e(TAG, "onReloadBanner: reload [${bannerType}] banner : error")
-                    return BridgeResult.factory.error(e.message ?: "reload [${bannerType}] banner error")
+                    return BridgeResult.error(e.message ?: "reload [${bannerType}] banner error")
                 }
             }
         })
@@ -112,17 +112,17 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
 
     private fun invokeBannerByType(params: JSONObject?, bannerCallback: TypedBannerCallback): BridgeResult {
         try {
-            val typeName = AdParams(params).typeName()
+            val typeName = AdParams(params).type()
             // An unknown or missing type yields a fail result, not an error; exceptions from
             // parsing params or from the callback become an error result.
             return typedBanners.get(typeName)?.let {
                 bannerCallback.handle(typeName, it)
             } ?: kotlin.run {
-                return BridgeResult.factory.fail("target banner NOT Exist! type=>[${typeName}]")
+                return BridgeResult.fail("target banner NOT Exist! type=>[${typeName}]")
             }
         } catch (e: Exception) {
             Log.e(TAG, "invokeBannerByType: params=>[$params]", e)
-            return BridgeResult.factory.error(e.message ?: "invoke banner error")
+            return BridgeResult.error(e.message ?: "invoke banner error")
         }
     }
 

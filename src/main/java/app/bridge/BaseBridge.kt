@@ -22,9 +22,9 @@ open class BaseBridge : WebBridge() {
             val jsClient = jsClient
             if (jsClient == null) {
                 Log.e(TAG, "onRequest: invalid response object, can't handle response right now!")
-                BridgeResult.failure("js client is NULL")
+                BridgeResult.fail("js client is NULL")
             } else {
-                jsClient.respond(BridgeRequest.parse(request))
+                jsClient.respond(BridgeRequest.fromJson(request))
             }
         } catch (e: Exception) {
             BridgeResult.error(e.message ?: "")
@@ -100,7 +100,7 @@ open class BaseBridge : WebBridge() {
         }
         // The interface is announced under bridgeName only after the client attached successfully,
         // so pages never see a bridge with no handler.
-        val evt = EventUtils.instance
+        val evt = EventUtils
         evt.sendEvent(
             "AndroidNativeBridgeEvents.AddJavascriptInterface",
             hashMapOf(
@@ -127,7 +127,7 @@ open class BaseBridge : WebBridge() {
                 Log.e(TAG, "onRequest: invalid response object, can't handle response right now!")
                 false
             } else {
-                jsClient.handle(BridgeRequest.parse(request))
+                jsClient.handle(BridgeRequest.fromJson(request))
             }
         } catch (e: Exception) {
             Log.e(TAG, "onRequest: handle response error! request=>$request", e)

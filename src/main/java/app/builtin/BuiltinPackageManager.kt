@@ -27,14 +27,14 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
             unzipReport.listener = BuiltinUnzipListener(builtinAppMeta, listener)
 
             // Resolve version dir
-            val versionDir = PackageStorage.getVersionDir(builtinAppMeta.version)
+            val versionDir = AppContextInitializer.resolveVersionDir(builtinAppMeta.version)
             if (versionDir == null) {
                 Log.e(
                     TAG, "unzipPackage: resolve version dir fail!" +
                             " version=>[${builtinAppMeta.version}]"
                 )
 
-                listener?.onFailed(
+                listener?.onUpgradeFailed(
                     ExtractBuiltinPackageFailedArgs.create(
                         ExtractBuiltinPackageFailedArgs.FailedReason.UnzipFailed,
                         mapOf("type" to "dir resovle fail", "version" to builtinAppMeta.version)
@@ -67,9 +67,9 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
             }
 
             // Try update new package entry
-            if (!PackageStorage.setUpgradeUrlBase(builtinAppMeta.version)) {
+            if (!AppContextInitializer.updateVersionInfo(builtinAppMeta.version)) {
                 Log.e(TAG, "extractPackage: update new package entry failed")
-                listener?.onFailed(
+                listener?.onUpgradeFailed(
                     ExtractBuiltinPackageFailedArgs.create(
                         ExtractBuiltinPackageFailedArgs.FailedReason.UpdateFailed
                     )
@@ -80,13 +80,13 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
             Log.i(TAG, "extractPackage: package extract success")
 
             // Success is reported only once the new entry is set.
-            listener?.onSuccess(builtinAppMeta.version)
+            listener?.onUpgradeSuccess(builtinAppMeta.version)
 
             true
         } catch (e: Exception) {
             Log.e(TAG, "extractPackage: extract package error", e)
 
-            listener?.onFailed(
+            listener?.onUpgradeFailed(
                 ExtractBuiltinPackageFailedArgs.create(
                     ExtractBuiltinPackageFailedArgs.FailedReason.Exception,
                     e
@@ -123,7 +123,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
         Log.i(TAG, "tryExtractPackage: builtin app meta => ${builtinApp}")
         if (builtinApp == null) {
             Log.e(TAG, "tryExtractPackage: Invalid builtin app meta!")
-            listener?.onFailed(
+            listener?.onUpgradeFailed(
                 ExtractBuiltinPackageFailedArgs.create(
                     ExtractBuiltinPackageFailedArgs.FailedReason.BadConfig
                 )
@@ -133,7 +133,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
         }
 
         // Check version
-        if (!PackageStorage.isNewerThanInstalled(builtinApp.version)) {
+        if (!AppContextInitializer.isNewerVersion(builtinApp.version)) {
             Log.i(TAG, "tryExtractPackage: builtin version is older")
 
             return false

@@ -14,7 +14,7 @@ class BuiltinUnzipListener(
     private val listener: UpgradeListener?
 ) : UnzipReport.Listener {
     override fun onCheckFailed(fileInfo: FileEntry, error: String) {
-        listener?.onFailed(
+        listener?.onUpgradeFailed(
             ExtractBuiltinPackageFailedArgs.create(
                 ExtractBuiltinPackageFailedArgs.FailedReason.CheckReportFail,
                 mapOf("error" to error, "name" to fileInfo.name)
@@ -23,7 +23,7 @@ class BuiltinUnzipListener(
     }
 
     override fun onUnzipFailed(fileInfo: FileEntry, error: String) {
-        listener?.onFailed(
+        listener?.onUpgradeFailed(
             ExtractBuiltinPackageFailedArgs.create(
                 ExtractBuiltinPackageFailedArgs.FailedReason.UnzipFailed,
                 mapOf("error" to error, "name" to fileInfo.name)

@@ -112,7 +112,7 @@ open class ElteDorApplication : Application(), ArgsHandler
     {
         // Returns null for workflow types with no mapping in createWorkflow.
         val workflow = createWorkflow(settings.workflowType)?.apply {
-            setWorkflowType(settings.workflowType)
+            workflowType = settings.workflowType
             addConfigs(settings.configs)
         }
         return workflow
@@ -155,7 +155,7 @@ open class ElteDorApplication : Application(), ArgsHandler
 
     open fun getDefaultSettings(): WorkflowSettings
     {
-        return WorkflowFactory.instance.resource()
+        return WorkflowFactory.resource()
     }
 
     protected open fun createWorkflow(type: WorkflowType): BaseWorkflow?

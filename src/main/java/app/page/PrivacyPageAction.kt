@@ -9,7 +9,7 @@ class PrivacyPageAction : PageAction() {
 
     override fun perform(pageFrom: Page) {
         // Nothing is shown when the source page has no activity attached.
-        val pageActivity = pageFrom.activity ?: return
+        val pageActivity = pageFrom.getActivity() ?: return
         // Shows the dialog for the page set on this action, not for pageFrom; page must be
         // assigned before perform runs.
         PrivacyDialog(PrivacyDialogStyle.Confirm).show(

@@ -24,7 +24,7 @@ class ReportEventBuilder(private var eventName: String) {
         eventArgs[key] = value
     }
 
-    fun putAll(args: HashMap<String, Any?>) {
+    fun putAll(args: Map<String, Any?>) {
         eventArgs.putAll(args)
     }
 
@@ -35,7 +35,7 @@ class ReportEventBuilder(private var eventName: String) {
         EventBus.post(
             Arguments(
                 "Common.Report",
-                mapOf(Pair("source", sourceFrom), Pair("name", eventName), Pair("args", eventArgs))
+                hashMapOf(Pair("source", sourceFrom), Pair("name", eventName), Pair("args", eventArgs))
             )
         )
     }
@@ -57,11 +57,11 @@ class ReportEventBuilder(private var eventName: String) {
          * The enum constant's name becomes the event name, so renaming a constant changes the
          * reported name.
          */
-        fun track(eventName: ReportEvents, map: HashMap<String, Any?>? = null) {
+        fun track(eventName: ReportEvents, map: Map<String, Any?>? = null) {
             trackByName(eventName.name, map)
         }
 
-        fun trackByName(eventName: String, map: HashMap<String, Any?>? = null) {
+        fun trackByName(eventName: String, map: Map<String, Any?>? = null) {
             val builder = ReportEventBuilder(eventName)
             if (map != null) {
                 builder.putAll(map)

@@ -6,6 +6,6 @@ import app.identity.WorkflowBase
 class UrlWorkflow(url: String) : WorkflowBase(url) {
     init {
         // The platform name is taken from the application singleton at construction time.
-        setPlatform(ElteDorApplication.getInstance().getPlatformType().name)
+        setPlatform(ElteDorApplication.Instance.getPlatformType().name)
     }
 }

@@ -74,7 +74,7 @@ open class CommonSdk(private val sdkName: String) :
         if(old == null || !old.isFinished) {
             if (result.isFinished) {
                 val reply = Arguments("CommonSdkEvents.SdkInitialized",
-                        mapOf(
+                        hashMapOf(
                                 "sdkName" to sdkName,
                                 "scene" to scene
                         ))
@@ -122,7 +122,7 @@ open class CommonSdk(private val sdkName: String) :
                 EventBus.register(this)
             }
             InitializeScene.ActivityRun -> {
-                mainActivity = ActivityCreator(configs).create()
+                mainActivity = ActivityCreator(configs).getActivity()
             }
             else -> {}
         }
@@ -140,7 +140,7 @@ open class CommonSdk(private val sdkName: String) :
         val reply = initResults[requestScene]
                 ?: (if (initResults.keys.size > 0) initResults[initResults.keys.first()] else null)
                 ?: return
-        args.report.reply(reply)
+        args.report.add(reply)
     }
 
     protected open fun isSceneSupported(scene: String): Boolean{

@@ -23,10 +23,10 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
         try {
             when (advertiseAction.actionName) {
                 watchVideo -> watchVideoWithTimeout(advertiseAction)
-                else -> advertiseAction.reject("unknown action [${advertiseAction.actionName}] received")
+                else -> advertiseAction.errorResponse("unknown action [${advertiseAction.actionName}] received")
             }
         } catch (ex: Exception) {
-            advertiseAction.reject("handle post action [${advertiseAction.actionName}] error. message=>${ex.message}")
+            advertiseAction.errorResponse("handle post action [${advertiseAction.actionName}] error. message=>${ex.message}")
         }
         // Always reports the action as handled, including unknown names and failures, which are
         // rejected instead.
@@ -35,7 +35,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
 
     private fun watchVideoWithTimeout(advertiseAction: AdvertiseAction) {
         try {
-            val args = advertiseAction.args()
+            val args = advertiseAction.parameters
             val scene = args?.getString("scene") ?: "unknown"
             // The timer only starts when timeouts are enabled. A "timeout" arg (seconds) replaces
             // the stored interval for this call and for later calls that omit it.
@@ -50,14 +50,14 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
                     override fun onTimeout() {
                         val message = "watch ad time out! interval=>[${watchVideoTimeoutTimer.getInterval()}s]"
                         Log.w(TAG, "watchVideoWithTimeout: $message")
-                        advertiseAction.reject(message)
+                        advertiseAction.errorResponse(message)
                     }
                 })
             }
             // The raw args go through as extras even when "scene" was absent and defaulted to
             // "unknown".
-            showRewardVideo(scene, advertiseAction.args(), object : VideoAdListener {
-                override fun onEvent(eventType: VideoAdEvent, args: HashMap<String, Any>?) {
+            showRewardVideo(scene, advertiseAction.parameters, object : VideoAdListener {
+                override fun onEvent(eventType: VideoAdEvent, args: HashMap<String, Any?>?) {
                     try {
                         // "scene" is put first, so a "scene" key in the callback args overwrites
                         // it.
@@ -85,18 +85,18 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
                                 sendVideoEvent("close", rewardArgs)
                                 // Closing resolves false; if a reward came earlier the action was
                                 // already resolved true.
-                                advertiseAction.resolve(false)
+                                advertiseAction.successResponse(false)
 //                                展示过激励视频广告，会上报关闭视频广告事件
                                 EventUtils.sendEvent("VideoAdvertiseEvents.Close")
                             }
                             VideoAdEvent.Reward -> {
                                 sendVideoEvent("finish", rewardArgs)
-                                advertiseAction.resolve(true)
+                                advertiseAction.successResponse(true)
                                 EventUtils.sendEvent("VideoAdEvents.Reward")
                             }
                             VideoAdEvent.Error -> {
                                 sendVideoEvent("error", rewardArgs)
-                                advertiseAction.reject("watch video error. args=>[$rewardArgs]")
+                                advertiseAction.errorResponse("watch video error. args=>[$rewardArgs]")
 
                             }
                             else -> {}
@@ -105,13 +105,13 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
                         // A failure while handling one event rejects the action instead of leaving
                         // it unsettled.
                         Log.e(TAG, "watchVideoWithTimeout: on video advertise event error! event=>[$eventType], args=>[$args]", ex)
-                        advertiseAction.reject("watch video exception! message=>[${ex.message}]")
+                        advertiseAction.errorResponse("watch video exception! message=>[${ex.message}]")
                     }
                 }
             })
         } catch (ex: Exception) {
             Log.e(TAG, "watchVideoWithTimeout: watch video with timeout error", ex)
-            advertiseAction.reject(ex.message)
+            advertiseAction.errorResponse(ex.message)
         }
     }
 

@@ -1,7 +1,7 @@
 package ad.video.listener
 
 import android.util.Log
-import app.report.EventReporter
+import app.report.ReportEventBuilder
 import com.evdetia.eltedor.bridge.context.advertise.video.VideoAdEvent
 import com.evdetia.eltedor.config.report.ReportEvents
 
@@ -35,7 +35,7 @@ open class VideoAdListenerHelper {
         try {
             // Events without a mapping are simply not reported.
             VideoAdEvent2ReportEventMap[event]?.also {
-                EventReporter.report(it, map)
+                ReportEventBuilder.track(it, map)
             }
         } catch (e: Exception) {
             Log.e(TAG, "reportEvent: ", e)

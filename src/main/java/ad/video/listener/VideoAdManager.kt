@@ -4,7 +4,7 @@ import android.util.Log
 import app.bridge.response.advertise.Advertise2
 import app.bridge.response.advertise.AdvertiseFactory
 import app.config.AdConfig
-import app.game.shell.bridge.response.advertise.param.AdParams
+import app.bridge.response.advertise.params.AdParams
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.bridge.context.advertise.video.VideoAdEvent
 
@@ -20,7 +20,7 @@ open class VideoAdManager : RewardVideoAdvertise(), AdvertiseFactory {
             try {
                 // A failed or throwing instance is only logged and stays in the map, so one bad
                 // type never blocks the others.
-                if (!video.initialize(context, config)) {
+                if (!video.initialize(getContext(), config)) {
                     Log.w("BaseAdvertise", "initializeAllTypedVideos: initialize video ad fail!, typeName=>[$typeName]")
                 }
             } catch (e: Exception) {
@@ -49,7 +49,7 @@ open class VideoAdManager : RewardVideoAdvertise(), AdvertiseFactory {
         parameters: JSONObject?,
         listener: VideoAdListener
     ) {
-        val type = AdParams(parameters).adType()
+        val type = AdParams(parameters).type()
         // The early return skips the error event, so the listener gets exactly one path: the typed
         // instance or the Error below.
         typedVideos[type]?.let { video ->
@@ -73,7 +73,7 @@ open class VideoAdManager : RewardVideoAdvertise(), AdvertiseFactory {
     {
         try {
             // 如果当前已经是初始化状态，则初始化视频广告失败时不进行添加
-            if (isInitialized && !newVideoAd.initialize(context, config)) {
+            if (isInitialized() && !newVideoAd.initialize(getContext(), getConfig())) {
                 Log.w("BaseAdvertise", "appendTypedVideoAdvertise: initialize video ad fail!")
                 return false
             }
@@ -82,7 +82,7 @@ open class VideoAdManager : RewardVideoAdvertise(), AdvertiseFactory {
             typedVideos[typeName] = newVideoAd
             return true
         } catch (e: Exception) {
-            Log.e("BaseAdvertise", "appendTypedVideoAdvertise:, initialized=>[$isInitialized] typeName=>[$typeName]", e)
+            Log.e("BaseAdvertise", "appendTypedVideoAdvertise:, initialized=>[${isInitialized()}] typeName=>[$typeName]", e)
         }
         return false
     }

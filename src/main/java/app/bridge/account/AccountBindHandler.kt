@@ -54,7 +54,7 @@ class AccountBindHandler : ApiContext() {
                     // The caller is answered before the report event is recorded, so a failure
                     // while reporting cannot hold back the reply.
                     replySuccess(request, code)
-                    ReportEventBuilder.put(
+                    ReportEventBuilder.track(
                         ReportEvents.AccountBindSuccess, hashMapOf(
                             "channel" to channel,
                             "code" to code,
@@ -67,7 +67,7 @@ class AccountBindHandler : ApiContext() {
                     replyError(request, loginError)
                     // Errors are recorded under the same success event, told apart only by the
                     // "error" key instead of "code".
-                    ReportEventBuilder.put(
+                    ReportEventBuilder.track(
                         ReportEvents.AccountBindSuccess, hashMapOf(
                             "channel" to channel,
                             "error" to (loginError ?: "")
@@ -75,17 +75,17 @@ class AccountBindHandler : ApiContext() {
                     )
                 }
             }
-            val eventParams = hashMapOf(
+            val eventParams = hashMapOf<String, Any?>(
                 "channel" to channel,
                 "parameters" to params,
                 "listener" to loginCallback,
             )
             // The raw parsed parameters travel with the event, so the login handler sees every
             // field the caller sent, not just the channel.
-            val eventHandled = EventUtils.instance.sendEvent("AccountEvents.Login", eventParams)
-            if (!eventHandled.isHandled()) {
+            val eventHandled = EventUtils.sendEvent("AccountEvents.Login", eventParams)
+            if (!eventHandled.hasResults()) {
                 return replyError(request, "no login handler").also {
-                    ReportEventBuilder.put(
+                    ReportEventBuilder.track(
                         ReportEvents.AccountBindSuccess, hashMapOf(
                             "channel" to channel,
                             "error" to "request unhandled"

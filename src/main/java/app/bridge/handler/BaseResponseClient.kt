@@ -3,7 +3,7 @@ package app.bridge.handler
 import android.util.Log
 import app.args.ArgsHandler
 import app.args.Arguments
-import app.args.eventbus.EventBus
+import app.args.EventBus
 import app.bridge.Bridge
 import app.bridge.config.BridgeConfig
 import app.bridge.request.BridgeRequest2

@@ -44,7 +44,7 @@ class HttpBridgeHandler : ApiContext() {
             }
             // The sender's return value is passed straight back, while the caller's reply comes
             // later from the callback.
-            return HttpRequestSender.instance.sendRequest(
+            return HttpRequestSender.sendRequest(
                 httpRequest, method, object : HttpClientSdk.ResponseCallback {
                     override fun onResponse(success: Boolean, data: String?) {
                         // Success with a null body counts as an error, so the caller always gets a

@@ -42,7 +42,7 @@ class AndroidContext : ApiContext() {
         }
     }
 
-    override fun handleRequest(request: BridgeRequest2): BridgeResult {
+    override fun handleSendRequest(request: BridgeRequest2): BridgeResult {
         return when (request.invokeName) {
             "getVersion" -> getVersion()
             "getChannel" -> getChannel()
@@ -54,7 +54,7 @@ class AndroidContext : ApiContext() {
             "showPrivacy" -> showPrivacy()
             "canLog" -> BridgeResult.success(canLog)
             "log" -> logMessage(request.parameters)
-            else -> super.handleRequest(request)
+            else -> super.handleSendRequest(request)
         }
     }
 

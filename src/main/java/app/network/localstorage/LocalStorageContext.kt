@@ -69,7 +69,7 @@ open class LocalStorageContext(private val localStorage: LocalStorage) : ApiCont
 
         // Storage availability depends on a live activity, so with none the context reports
         // unavailable.
-        val activity: Activity = currentActivity() ?: return false
+        val activity: Activity = getActivity() ?: return false
 
         if (!localStorage.isAvailable(activity)) {
             return false

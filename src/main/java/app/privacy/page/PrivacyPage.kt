@@ -45,7 +45,7 @@ class PrivacyPage: SpanHtmlPage() {
         listener?.onVisibilityChanged(false)
     }
 
-    interface VisibilityListener {
+    fun interface VisibilityListener {
         fun onVisibilityChanged(isAccepted: Boolean)
     }
 

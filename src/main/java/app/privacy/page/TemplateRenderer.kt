@@ -1,6 +1,6 @@
 package app.privacy.page
 
-abstract class TemplateRenderer: TemplateBase(), ContentFilter {
+abstract class TemplateRenderer: Page(), ContentFilter {
     interface PageValue {
         fun resolve(page: TemplateRenderer): String
     }

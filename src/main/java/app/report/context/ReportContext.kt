@@ -2,7 +2,7 @@ package app.report.context
 
 import android.util.Log
 import app.args.Arguments
-import app.bridge.handler.BridgeHandler
+import app.bridge.handler.ApiContext
 import app.bridge.handler.BridgeResult
 import app.bridge.handler.cashout.CashOutEventData
 import app.bridge.request.BridgeRequest2
@@ -14,12 +14,12 @@ import com.evdetia.eltedor.config.report.ReportEvents
  * Routes bridge calls named "report" and the "CashOut.CashOutSuccess" event into analytics; every
  * other name falls through to the base handler.
  */
-class ReportContext : BridgeHandler() {
+class ReportContext : ApiContext() {
 
     private fun reportCashOutSuccess(args: Arguments) {
         // Only level and amount from the event payload are forwarded, keyed under CashOutSuccess.
         val e = CashOutEventData(args)
-        ReportEventBuilder.put(
+        ReportEventBuilder.track(
             ReportEvents.CashOutSuccess, mapOf(
                 "level" to e.level,
                 "amount" to e.amount
@@ -41,9 +41,9 @@ class ReportContext : BridgeHandler() {
         }
     }
 
-    override fun handleRequest(request: BridgeRequest2): BridgeResult = when (request.invokeName) {
+    override fun handleSendRequest(request: BridgeRequest2): BridgeResult = when (request.invokeName) {
         "report" -> reportEvent(request)
-        else -> super.handleRequest(request)
+        else -> super.handleSendRequest(request)
     }
 
     /**

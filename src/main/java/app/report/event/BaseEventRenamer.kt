@@ -30,8 +30,8 @@ abstract class BaseEventRenamer : ReportEventMapper {
      * The name is built from the incoming event before its args are translated.
      */
     override fun map(reportEvent: ReportEvent): ReportEvent {
-        return ReportEventBuilder.EventReporter
-            .rename(buildEventName(reportEvent), getTranslator().translate(reportEvent.args))
+        return ReportEventBuilder
+            .create(buildEventName(reportEvent), getTranslator().translate(reportEvent.args))
     }
     
     fun setTranslator(translator: EventArgTranslator) {

@@ -18,7 +18,7 @@ open class EventRenamer(
     }
 
     override fun transform(reportEvent: ReportEvent): ReportEvent {
-        // Builds a new event carrying the custom name, keeping c() and a() from the original.
-        return ReportEvent(reportEvent.c(), eventName, reportEvent.a())
+        // Builds a new event carrying the custom name, keeping the source and args of the original.
+        return ReportEvent(reportEvent.source, eventName, reportEvent.args)
     }
 }

@@ -1,8 +1,6 @@
 package app.sdk.http
 
-import app.game.core.args.asBoolean
-import app.game.core.args.firstResult
-import app.game.core.bridge.platform.network.http.HttpRequest
+import app.bridge.http.request.HttpRequest
 import com.evdetia.eltedor.sdk.define.http.HttpClientSdk
 import com.evdetia.eltedor.sdk.define.http.HttpRequestMethods
 import com.evdetia.eltedor.utils.EventUtils
@@ -20,13 +18,13 @@ object HttpRequestSender {
      */
     fun sendRequest(request: HttpRequest,
                     method: HttpRequestMethods,
-                    listener: HttpClientSdk.Listener? = null): Boolean {
+                    listener: HttpClientSdk.ResponseCallback? = null): Boolean {
         // The key strings "request", "method" and "listener" must match what the SendRequest
         // handler reads. A null listener is still put into the map. The result is the first
         // handler result read as a boolean.
         return EventUtils.sendEvent(
             "HttpClientEvents.SendRequest",
             hashMapOf("request" to request, "method" to method, "listener" to listener)
-        ).firstResult().asBoolean()
+        ).firstOrDefault(false).getBoolean()
     }
 }

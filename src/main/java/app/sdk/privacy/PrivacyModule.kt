@@ -3,7 +3,7 @@ package app.sdk.privacy
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.identity.RemoteConfig
-import app.game.core.identity.store.KeyValueStore
+import app.identity.store.CounterStore
 import sdk.common.SdkBase
 import sdk.common.SdkResult
 import app.sdk.setup.config.ActivityCreator
@@ -20,15 +20,15 @@ class PrivacyModule : SdkBase("Privacy") {
         // apart from "never asked", so a refusal shows the dialog again next time.
         val s = RemoteConfig.buildKey("privacyDialog", "show")
         // 已记录用户选择时不再显示；用户拒绝则退出应用
-        if (!KeyValueStore.CounterStore.getBoolean(s, false)) {
+        if (!CounterStore.getBoolean(s, false)) {
             val es = PrivacyDialog(PrivacyDialogStyle.AgreeCancel)
             val page = PrivacyPage()
             page.setListener {
                 // The choice is saved before the exit event, so an accepted choice hides the
                 // dialog from then on.
-                KeyValueStore.CounterStore.putBoolean(s, it)
+                CounterStore.putBoolean(s, it)
                 if (!it) {
-                    EventUtils.postEvent("ApplicationEvents.ExitApp")
+                    EventUtils.sendEvent("ApplicationEvents.ExitApp")
                 }
             }
             es.show(page, fragmentManager)

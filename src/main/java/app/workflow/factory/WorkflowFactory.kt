@@ -19,7 +19,7 @@ object WorkflowFactory {
      */
     public fun workflowForUrl(url: String): WorkflowSettings {
         val settings = WorkflowSettings(WorkflowType.Url);
-        settings.params().put("url", url);
+        settings.configs.put("url", url);
         return settings;
     }
 

@@ -1,7 +1,7 @@
 package com.evdetia.eltedor
 
 import app.core.ElteDorApplication
-import app.shell.core.config.ComponentBuilder
+import app.component.ComponentBuilder
 import app.launch.GameApp
 import app.sdk.setup.AppSdkRegistry
 import com.evdetia.eltedor.platform.PlatformType

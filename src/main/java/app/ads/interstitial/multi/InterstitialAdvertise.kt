@@ -97,7 +97,7 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
      * the listener.
      */
     override fun handleAdvertiseAction(advertiseAction: AdvertiseAction): Boolean {
-        when (advertiseAction.action) {
+        when (advertiseAction.actionName) {
             "reload" -> {
                 handleReload(advertiseAction)
             }

@@ -57,7 +57,7 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
         // is ignored, and a failed ad stays registered.
         typedInterstitialAds.entries.forEach {
             try {
-                it.value.initialize(context, config)
+                it.value.initialize(getContext(), config)
             } catch (e: Exception) {
                 Log.e(TAG, "onInitialize: initialize interstitial ad error! type=>[${it.key}]", e)
             }
@@ -152,7 +152,7 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
             // Ads added before initialization are not initialized here; checkConfig initializes
             // them later. Ads added after it are initialized at once, so every registered ad ends
             // up initialized.
-            if (isInitialized && !interstitialAd.initialize(context, config)) {
+            if (isInitialized() && !interstitialAd.initialize(getContext(), getConfig())) {
                 Log.w(TAG, "appendTypedInterstitialAd: initialize new interstitial type [$typeName] advertise fail")
                 return false
             }

@@ -103,7 +103,7 @@ abstract class AdvertiseResponseClient: ApiContext() {
 
     protected open fun invokeAdvertiseSync(invokeName: String, invokeAction: String, request: BridgeRequest2): BridgeResult {
         // Synchronous counterpart of invokeAdvertise: the result is returned, not dispatched.
-        val advertise = this.findAdvertise(invokeName) ?: return BridgeResult.failure(ResponseErrors.create("no target advertise type!").toString())
+        val advertise = this.findAdvertise(invokeName) ?: return BridgeResult.fail(ResponseErrors.create("no target advertise type!").toString())
 
         val parameters = request.parameters
         return advertise.sendAction(invokeAction, if (parameters.isNotEmpty()) JSON.parseObject(parameters) else null)
@@ -113,7 +113,7 @@ abstract class AdvertiseResponseClient: ApiContext() {
         return try {
             val invoke = request.invokeName
             val invokeItem = InvokeParser.parse(invoke)
-                ?: return BridgeResult.failure("invoke name format invalid! $invoke")
+                ?: return BridgeResult.fail("invoke name format invalid! $invoke")
 
             return this.invokeAdvertiseSync(invokeItem.name, invokeItem.action, request)
         } catch (ex: Exception) {

@@ -121,11 +121,11 @@ abstract class BaseAdvertise : Advertise2 {
     }
 
     open protected fun handleUnknownAction(action: String, parameters: JSONObject?): BridgeResult {
-        return BridgeResult.error(ResponseErrors.build("no action response handler!").toString())
+        return BridgeResult.error(ResponseErrors.create("no action response handler!").toString())
     }
 
     fun errorResponse(message: String): BridgeResult {
-        return BridgeResult.error(ResponseErrors.build(message).toString())
+        return BridgeResult.error(ResponseErrors.create(message).toString())
     }
 
     /**

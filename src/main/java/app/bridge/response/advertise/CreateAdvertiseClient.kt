@@ -23,13 +23,13 @@ abstract class CreateAdvertiseClient : AdvertiseResponseClient() {
             }
             val adParams = AdParams()
             adParams.setParameters(request.parameters)
-            val targetType = adParams.getTargetType()
+            val targetType = adParams.type()
             // Needs a non-empty target type and a "config" object; each one that is missing gives
             // its own error.
             if (targetType.isEmpty()) {
                 return BridgeResult.error("[$advertiseType] target type NOT specified! params=>[${request.parameters}]")
             }
-            val targetConfig = adParams.getObject("config")
+            val targetConfig = adParams.getJsonObject("config")
             if (targetConfig != null) {
                 // The created advertise is not kept here, so success only means create returned
                 // non-null.

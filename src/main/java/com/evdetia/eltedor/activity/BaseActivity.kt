@@ -2,7 +2,7 @@ package com.evdetia.eltedor.activity
 
 import androidx.appcompat.app.AppCompatActivity
 import app.args.Arguments
-import app.shell.core.args.EventBus
+import app.args.EventBus
 
 open class BaseActivity : AppCompatActivity() {
     /**
@@ -10,7 +10,7 @@ open class BaseActivity : AppCompatActivity() {
      * key.
      */
     private fun reportLifecycle(event: String) {
-        EventBus.instance.post(Arguments(event, hashMapOf("activity" to this)))
+        EventBus.post(Arguments(event, hashMapOf("activity" to this)))
     }
 
     override fun onPause() {

@@ -12,8 +12,8 @@ import app.unzip.FileEntry
 import app.unzip.UnzipManager
 import com.alibaba.fastjson.JSON
 import com.evdetia.eltedor.utils.zip.UnzipReport
-import h.a0
-import h.z
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.io.InputStream
 import java.util.Calendar
@@ -33,7 +33,7 @@ open class UpgradeManager {
     }
 
     private var isUpgrading = false
-    private val httpClient: z = z()
+    private val httpClient: OkHttpClient = OkHttpClient()
 
     private fun fetchLatestVersion(listener: UpgradeListener?): PackageUpgradeContext? {
         fun errorCallback(type: String, extra: HashMap<String, Any?> = hashMapOf()) {
@@ -52,12 +52,12 @@ open class UpgradeManager {
         }
 
         try {
-            val httpRequest = a0.a().B(url).b()
-            val httpResponse = httpClient.b(httpRequest).a()
+            val httpRequest = Request.Builder().url(url).build()
+            val httpResponse = httpClient.newCall(httpRequest).execute()
 
-            if (httpResponse.O() == 200) {
+            if (httpResponse.code == 200) {
                 val response =
-                    JSON.parseObject(httpResponse.J()!!.O(), UpgradeApiResponse::class.java)
+                    JSON.parseObject(httpResponse.body!!.string(), UpgradeApiResponse::class.java)
                 if (response.code == 200 && response.data != null) {
                     val rspData = response.data as UpgradeResponseData
                     return (rspData.latest ?: run {
@@ -86,7 +86,7 @@ open class UpgradeManager {
             } else {
                 errorCallback(
                     "response",
-                    hashMapOf("code" to httpResponse.O())
+                    hashMapOf("code" to httpResponse.code)
                 )
             }
         } catch (e: Exception) {
@@ -111,8 +111,8 @@ open class UpgradeManager {
 
         if (packageFile != null && packageFile.exists()) {
             val report: UnzipReport = UnzipReport().apply {
-                checkFiles = upgradeContext.files.isNotEmpty()
-                setReportListener(object : UnzipReport.ReportListener {
+                hasFiles = upgradeContext.files.isNotEmpty()
+                this.listener = object : UnzipReport.Listener {
                     private fun reportFailure(reason: UpgradeFailedArgs.FailedReason, fileInfo: FileEntry, message: String) {
                         listener?.onUpgradeFailed(
                             UpgradeFailedArgs.create(
@@ -132,7 +132,7 @@ open class UpgradeManager {
                     override fun onUnzipFailed(fileInfo: FileEntry, error: String) {
                         reportFailure(UpgradeFailedArgs.FailedReason.UnzipFailed,fileInfo, error)
                     }
-                })
+                }
             }
 
             val targetDir = AppContextInitializer.resolveVersionDir(upgradeContext.version)
@@ -156,7 +156,7 @@ open class UpgradeManager {
             }
 
             // 检查
-            if (!report.checkReport(upgradeContext.files)) {
+            if (!report.checkFiles(upgradeContext.files)) {
                 Log.e(TAG, "downloadPackage: check unzip report fail!")
                 return
             }
@@ -198,10 +198,10 @@ open class UpgradeManager {
         try {
             val file = File.createTempFile("package-update-", ".zip")
             val link = packageContext.getPackageUrl(upgradeUrlBase)
-            val httpRequest = a0.a().B(link).b()
-            val httpResponse = httpClient.b(httpRequest).a().J()!!
+            val httpRequest = Request.Builder().url(link).build()
+            val httpResponse = httpClient.newCall(httpRequest).execute().body!!
 
-            httpResponse.a().use { input ->
+            httpResponse.byteStream().use { input ->
                 file.outputStream().use { output ->
                     input.copyTo(output)
                 }

@@ -2,7 +2,7 @@ package com.evdetia.eltedor.utils
 
 import app.args.Arguments
 import app.core.common.events.Event
-import app.core.common.events.EventBus
+import app.args.EventBus
 import app.core.common.events.FilteredEvent
 import app.args.ResultList
 import sdk.common.SdkResult
@@ -16,8 +16,8 @@ object EventUtils {
         if (!result.hasResults()) return false
         // A result whose value is not an SdkResult, or is null, counts as not initialized rather
         // than failing.
-        val info = result.firstOrDefault().value as? SdkResult<*>
-        return info?.isInitialized ?: false
+        val info = result.firstOrDefault().value() as? SdkResult
+        return info?.isFinished ?: false
     }
 
     // Handles the next SdkInitialized event sent for the given SDK only

@@ -1,7 +1,6 @@
 package com.evdetia.eltedor.workflow
 
 import android.util.Log
-import app.args.asBoolean
 import app.report.ReportEventBuilder
 import app.workflow.BaseWorkflow
 import app.workflow.UrlWorkflow
@@ -26,7 +25,7 @@ abstract class WebViewWorkflow : BaseWorkflow()
     private fun reportWorkflowEvent(workflowEvent: String, reportEventName: ReportEvents): Boolean
     {
         // A missing result counts as success, so a step with no handler never stops the workflow.
-        val ret = EventUtils.instance.sendEventForResult(workflowEvent).orDefault(true).asBoolean()
+        val ret = EventUtils.sendEvent(workflowEvent).firstOrDefault(true).getBoolean()
         ReportEventBuilder.track(reportEventName, mutableMapOf("ret" to ret))
         return ret
     }
@@ -130,7 +129,7 @@ abstract class WebViewWorkflow : BaseWorkflow()
         // passing true with an empty url still fails.
         if (canShowUrl && url.isNotEmpty())
         {
-            triggerEvent("WorkflowEvents.StartAndLoadUrl", mutableMapOf("url" to url))
+            triggerEvent("WorkflowEvents.StartAndLoadUrl", hashMapOf("url" to url))
             // The javascript monitor is set up only after a load is started, and its result does
             // not change the outcome.
             initJavascriptMonitor()

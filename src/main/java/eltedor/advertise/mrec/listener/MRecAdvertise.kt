@@ -28,7 +28,7 @@ abstract class MRecAdvertise : BaseAdvertise() {
         try {
             // Only these three actions are handled here; each reply fires once the matching event
             // arrives through the listener.
-            when (advertiseAction.action) {
+            when (advertiseAction.actionName) {
                 "reload" -> reloadAd(advertiseAction.parameters, SuccessMRecListener(MRecAdEvent.Loaded, advertiseAction))
                 "show" -> showAd(advertiseAction.parameters, SuccessMRecListener(MRecAdEvent.Display, advertiseAction))
                 "hide" -> hideAd(advertiseAction.parameters, SuccessMRecListener(MRecAdEvent.Close, advertiseAction))

@@ -18,6 +18,7 @@ class SuccessMRecListener(private val successEvent: MRecAdEvent, private val adv
                 // be answered as success.
                 successEvent -> advertiseAction.successResponse(true)
                 MRecAdEvent.Error -> advertiseAction.errorResponse(args)
+                else -> {}
             }
         } catch (e: Exception) {
             // Failures while replying are only logged, so they never reach the ad code that fired

@@ -54,20 +54,20 @@ open class EventReportCenter: EventHandler {
     }
 
     private fun initialize() {
-        EventUtils.instance.onEvent("ReportCenterEvents.AppendReporter") { eventArgs ->
+        EventUtils.onEvent("ReportCenterEvents.AppendReporter") { eventArgs ->
             try {
                 val reporter = (eventArgs.getValue("reporter")) as? ReportListener
                 if (reporter == null) {
                     // The caller learns the outcome through the report: false plus a message when
                     // rejected, true when added.
-                    eventArgs.report.append(false)
-                    eventArgs.report.append("invalid reporter received!")
+                    eventArgs.report.add(false)
+                    eventArgs.report.add("invalid reporter received!")
                 }
                 else {
                     // Duplicates are not checked; registering the same reporter twice makes it
                     // receive each event twice.
                     reporters.add(reporter)
-                    eventArgs.report.append(true)
+                    eventArgs.report.add(true)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "initialize: append new reporter error! eventArgs=>[${eventArgs}]", e)
@@ -95,7 +95,7 @@ open class EventReportCenter: EventHandler {
          * center instance exists.
          */
         fun registerReporter(newReporter: ReportListener) {
-            EventUtils.instance.sendEvent("ReportCenterEvents.AppendReporter", hashMapOf("reporter" to newReporter))
+            EventUtils.sendEvent("ReportCenterEvents.AppendReporter", hashMapOf("reporter" to newReporter))
         }
     }
 }

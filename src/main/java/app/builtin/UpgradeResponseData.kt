@@ -1,0 +1,5 @@
+package app.builtin
+
+class UpgradeResponseData {
+    var latest: PackageUpgradeContext? = null
+}

@@ -1,0 +1,5 @@
+package app.init
+
+fun interface Callback {
+    fun onComplete()
+}

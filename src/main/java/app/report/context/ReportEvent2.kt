@@ -1,0 +1,19 @@
+package app.report.context
+
+import app.report.ReportEventBuilder
+import com.evdetia.eltedor.report.ReportEvent
+
+/**
+ * A report event sent by the page: {"name": ..., "args": {...}}.
+ */
+class ReportEvent2 {
+    var name: String = ""
+    var args: HashMap<String, Any?> = HashMap()
+
+    fun report() {
+        require(name.isNotEmpty()) { "report event without name" }
+        ReportEventBuilder(name).apply { putAll(args) }.send(ReportEvent.SourceFrom.Web)
+    }
+
+    override fun toString(): String = "ReportEvent2(name=$name, args=$args)"
+}

@@ -1,0 +1,7 @@
+package com.evdetia.eltedor.bridge.context.advertise.banner
+
+enum class BannerAdEvent {
+    Loaded,
+    Error,
+    Close,
+}
