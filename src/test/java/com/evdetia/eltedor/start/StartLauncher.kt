@@ -13,9 +13,11 @@ import org.junit.runner.JUnitCore
  */
 object StartLauncher {
     @JvmStatic
-    fun main(args: Array<String>) {
+    fun main(args: Array<String>) = launch(StartRun::class.java, args)
+
+    fun launch(run: Class<out StartRun>, args: Array<String>) {
         System.setProperty(StartRun.STEPS, args.joinToString("\n"))
-        val result = JUnitCore.runClasses(StartRun::class.java)
+        val result = JUnitCore.runClasses(run)
         result.failures.forEach { println("FAILED: ${it.testHeader}\n${it.trace}") }
         // Robolectric's main thread is not a daemon: without an exit the JVM never ends.
         exitProcess(if (result.wasSuccessful()) 0 else 1)

@@ -21,21 +21,20 @@ import java.time.Duration
 /**
  * Starts the app and plays its steps, one per line of the STEPS property:
  *  - a bridge request as the page sends it ({"target":..,"invoke":..,"rid":..,"params":..}),
- *    sent with postRequest, and with sendRequest too after the step "sync";
+ *    sent with postRequest, or with sendRequest when it is written after "send:";
  *  - "agree", "cancel" or "link:#privacy" on the dialog on top;
  *  - "wait:<seconds>" lets that much app time pass; "restart" starts the activity again.
  * It prints the page loaded, the JavaScript interfaces, each return and each script evaluated.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingWebView::class])
-class StartRun {
+open class StartRun {
     companion object {
         const val STEPS = "start.steps"
     }
 
     private lateinit var controller: ActivityController<ElteDorActivity>
     private var printedScripts = 0
-    private var sync = false
 
     private val activity get() = controller.get()
     private val webView get() = Shadow.extract<RecordingWebView>(activity.webView)
@@ -86,7 +85,6 @@ class StartRun {
     private fun play(step: String) {
         println("> $step")
         when {
-            step == "sync" -> sync = true
             step == "agree" -> click(topDialog(), Dialog.BUTTON_POSITIVE)
             step == "cancel" -> click(topDialog(), Dialog.BUTTON_NEGATIVE)
             step.startsWith("link:") -> clickLink(step.removePrefix("link:"))
@@ -97,8 +95,11 @@ class StartRun {
             }
             else -> {
                 val bridge = webView.getJavascriptInterface("_ab_") as WebBridge
-                println("postRequest returned: ${bridge.postRequest(step)}")
-                if (sync) println("sendRequest returned: ${bridge.sendRequest(step)}")
+                if (step.startsWith("send:")) {
+                    println("sendRequest returned: ${bridge.sendRequest(step.removePrefix("send:"))}")
+                } else {
+                    println("postRequest returned: ${bridge.postRequest(step)}")
+                }
                 return settle()
             }
         }
