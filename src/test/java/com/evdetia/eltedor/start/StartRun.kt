@@ -5,18 +5,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
-import app.bridge.WebBridge
-import com.evdetia.eltedor.activity.ElteDorActivity
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 /**
  * Starts the app and plays its steps, one per line of the STEPS property:
@@ -26,42 +15,31 @@ import java.time.Duration
  *  - "wait:<seconds>" lets that much app time pass; "restart" starts the activity again.
  * It prints the page loaded, the JavaScript interfaces, each return and each script evaluated.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RecordingWebView::class])
-open class StartRun {
+open class StartRun : AppDriver() {
     companion object {
         const val STEPS = "start.steps"
     }
 
-    private lateinit var controller: ActivityController<ElteDorActivity>
     private var printedScripts = 0
 
-    private val activity get() = controller.get()
-    private val webView get() = Shadow.extract<RecordingWebView>(activity.webView)
-
-    private fun settle(seconds: Long = 0) {
-        val looper = ShadowLooper.shadowMainLooper()
-        looper.idleFor(Duration.ofSeconds(seconds))
+    override fun settle(seconds: Long) {
+        super.settle(seconds)
         // background work (HTTP, downloads) posts its answers back: give it time to land
         repeat(10) {
             Thread.sleep(100)
-            looper.idle()
+            super.settle(0)
         }
         webView.scripts.drop(printedScripts).forEach { println("script: $it") }
         printedScripts = webView.scripts.size
     }
 
-    private fun startActivity() {
-        controller = Robolectric.buildActivity(ElteDorActivity::class.java).setup()
+    override fun startActivity() {
         printedScripts = 0
-        settle()
+        super.startActivity()
         println("loaded: ${webView.lastLoadedUrl}")
         println("interfaces: ${webView.interfaceNames}")
         printDialog()
     }
-
-    private fun topDialog(): AlertDialog? = activity.supportFragmentManager.fragments
-        .filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true }?.dialog as? AlertDialog
 
     private fun printDialog() {
         val dialog = topDialog() ?: return
@@ -90,11 +68,10 @@ open class StartRun {
             step.startsWith("link:") -> clickLink(step.removePrefix("link:"))
             step.startsWith("wait:") -> return settle(step.removePrefix("wait:").toLong())
             step == "restart" -> {
-                controller.pause().stop().destroy()
+                stopActivity()
                 return startActivity()
             }
             else -> {
-                val bridge = webView.getJavascriptInterface("_ab_") as WebBridge
                 if (step.startsWith("send:")) {
                     println("sendRequest returned: ${bridge.sendRequest(step.removePrefix("send:"))}")
                 } else {
