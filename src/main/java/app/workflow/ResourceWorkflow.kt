@@ -23,33 +23,28 @@ class ResourceWorkflow : WebViewWorkflow() {
         private const val TAG = "ResourceWorkflow"
     }
 
-    private val builtinListener = object : UpgradeListener {
+    /**
+     * Reports an unpacking or an upgrade: its version on success, its reason and extra on failure.
+     */
+    private fun reportingListener(success: ReportEvents, failure: ReportEvents) = object : UpgradeListener {
         override fun onUpgradeSuccess(version: String) {
-            ReportEventBuilder.track(ReportEvents.BuiltinPackageExtractSuccess, mapOf("version" to version))
+            ReportEventBuilder.track(success, mapOf("version" to version))
         }
 
         override fun onUpgradeFailed(args: Any) {
-            val failed = args as? ExtractBuiltinPackageFailedArgs
-            ReportEventBuilder.track(
-                ReportEvents.BuiltinPackageExtractFailed,
-                mapOf("reason" to failed?.reason?.name, "extra" to (failed?.extra ?: args))
-            )
+            val (reason, extra) = when (args) {
+                is ExtractBuiltinPackageFailedArgs -> args.reason.name to args.extra
+                is UpgradeFailedArgs -> args.reason.name to args.extra
+                else -> null to args
+            }
+            ReportEventBuilder.track(failure, mapOf("reason" to reason, "extra" to (extra ?: args)))
         }
     }
 
-    private val upgradeListener = object : UpgradeListener {
-        override fun onUpgradeSuccess(version: String) {
-            ReportEventBuilder.track(ReportEvents.PackageUpgradeSuccess, mapOf("version" to version))
-        }
+    private val builtinListener =
+        reportingListener(ReportEvents.BuiltinPackageExtractSuccess, ReportEvents.BuiltinPackageExtractFailed)
 
-        override fun onUpgradeFailed(args: Any) {
-            val failed = args as? UpgradeFailedArgs
-            ReportEventBuilder.track(
-                ReportEvents.PackageUpgradeFailed,
-                mapOf("reason" to failed?.reason?.name, "extra" to (failed?.extra ?: args))
-            )
-        }
-    }
+    private val upgradeListener = reportingListener(ReportEvents.PackageUpgradeSuccess, ReportEvents.PackageUpgradeFailed)
 
     /**
      * The installed version's index.html as a file url; empty when no version is installed.
