@@ -14,14 +14,6 @@ import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 
 class BridgeTest : AppDriver() {
-    private fun post(target: String, invoke: String, params: Any? = "", rid: String = "1"): String? {
-        assertTrue(bridge.postRequest(request(target, invoke, params, rid)))
-        settle()
-        return answer(rid)
-    }
-
-    private fun ok(rid: String, data: String) = "window['_abr_'].dispatchResponse('$rid', true, '$data');"
-
     @Test
     fun androidAnswersFromTheDevice() {
         startActivity()

@@ -22,11 +22,6 @@ class PrivacyTest : AppDriver() {
 
     private fun message() = topDialog()!!.findViewById<TextView>(android.R.id.message)!!
 
-    private fun click(button: Int) {
-        topDialog()!!.getButton(button).performClick()
-        settle()
-    }
-
     @Test
     fun agreeingIsRememberedAndTheDialogStaysAway() {
         startActivity()
@@ -73,9 +68,7 @@ class PrivacyTest : AppDriver() {
         click(Dialog.BUTTON_POSITIVE)
         assertNull(topDialog())
 
-        bridge.postRequest(request("Android", "showPrivacy"))
-        settle()
-        assertEquals("window['_abr_'].dispatchResponse('1', true, 'true');", answer("1"))
+        assertEquals(ok("1"), post("Android", "showPrivacy"))
         assertEquals("User Agreement and Privacy Policy", title())
     }
 }

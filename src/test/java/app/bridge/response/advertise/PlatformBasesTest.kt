@@ -15,13 +15,6 @@ import org.robolectric.shadows.ShadowLog
  */
 @Config(application = ExampleApplication::class)
 class PlatformBasesTest : AppDriver() {
-    private fun post(target: String, invoke: String, params: Any? = "", rid: String = "1") {
-        assertTrue(bridge.postRequest(request(target, invoke, params, rid)))
-        settle()
-    }
-
-    private fun ok(rid: String, data: String = "true") = "window['_abr_'].dispatchResponse('$rid', true, '$data');"
-
     private fun create(kind: String, type: String, unit: String) = assertEquals(
         "{\"status\":\"success\",\"data\":true}",
         bridge.sendRequest(request("Advertise", "$kind.createAdvertise", mapOf("type" to type, "config" to mapOf("unit" to unit))))
@@ -117,8 +110,7 @@ class PlatformBasesTest : AppDriver() {
     fun switchIsOnOnceThePlayerAgreed() {
         startActivity()
         post("Switch", "isSwitchOn", "", "s1")
-        topDialog()!!.getButton(Dialog.BUTTON_POSITIVE).performClick()
-        settle()
+        click(Dialog.BUTTON_POSITIVE)
         post("Switch", "isSwitchOn", "", "s2")
         assertEquals(listOf(ok("s1", "false"), ok("s2")), listOf(answer("s1"), answer("s2")))
     }

@@ -7,6 +7,7 @@ import app.bridge.WebBridge
 import com.alibaba.fastjson.JSON
 import com.evdetia.eltedor.activity.ElteDorActivity
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -58,6 +59,22 @@ abstract class AppDriver {
             Thread.sleep(100)
         }
         return false
+    }
+
+    /**
+     * Posts a request as the page does and gives the page's last answer to it.
+     */
+    protected fun post(target: String, invoke: String, params: Any? = "", rid: String = "1"): String? {
+        assertTrue(bridge.postRequest(request(target, invoke, params, rid)))
+        settle()
+        return answer(rid)
+    }
+
+    protected fun ok(rid: String, data: String = "true") = "window['_abr_'].dispatchResponse('$rid', true, '$data');"
+
+    protected fun click(button: Int) {
+        topDialog()!!.getButton(button).performClick()
+        settle()
     }
 
     protected fun request(target: String, invoke: String, params: Any? = "", rid: String = "1"): String =
