@@ -7,6 +7,7 @@ import app.bridge.response.advertise.AdvertiseFactory
 import app.config.AdConfig
 import app.bridge.response.advertise.params.AdParams
 import com.alibaba.fastjson.JSONObject
+import com.evdetia.eltedor.bridge.context.advertise.banner.BannerAdEvent
 
 /**
  *  banner 广告基类
@@ -75,11 +76,10 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
     }
 
     /**
-     * The result of invokeBannerByType is discarded, so an unknown type or a reload error is only
-     * logged or returned inside and never reaches the caller.
+     * An unknown type or a reload error reaches the listener as an Error event.
      */
     override fun reloadBanner(params: JSONObject?, listener: BannerEventListener) {
-        invokeBannerByType(params, object : TypedBannerCallback {
+        val result = invokeBannerByType(params, object : TypedBannerCallback {
             override fun handle(bannerType: String, banner: BannerAd): BridgeResult {
                 try {
                     Log.i(TAG, "onReloadBanner: reload [${bannerType}] banner : begin")
@@ -92,6 +92,9 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
                 }
             }
         })
+        if (!result.isSuccess()) {
+            listener.onBannerEvent(BannerAdEvent.Error, result.data)
+        }
     }
 
     override fun showBanner(params: JSONObject?): BridgeResult {

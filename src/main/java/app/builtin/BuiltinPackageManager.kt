@@ -101,7 +101,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
         return try {
             val packageMetaStream =
                 context.assets.open(context.getString(R.string.app_bundle_meta_file_name))
-            val packageMetaBytes = packageMetaStream.readBytes()
+            val packageMetaBytes = packageMetaStream.use { it.readBytes() }
             // A missing asset or malformed JSON throws and is turned into a null result below.
             val packageMetaObject =
                 JSON.parseObject<BuiltinPackageMeta>(packageMetaBytes, BuiltinPackageMeta::class.java)

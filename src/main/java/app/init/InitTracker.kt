@@ -1,5 +1,7 @@
 package app.init
 
+import android.util.Log
+
 open class InitTracker() {
     private val initializeResults = HashMap<String, Boolean>()
     private var initializeProperty = ArrayList<InitializerEntry>()
@@ -21,9 +23,11 @@ open class InitTracker() {
     }
 
     fun registerInitializer(nameList: List<String>, listener: Callback) {
-        // Registration takes no lock, unlike setInitializeResult, and an entry whose names are
+        // Registration takes the same lock as setInitializeResult; an entry whose names are
         // already all done waits for the next result.
-        initializeProperty.add(InitializerEntry(nameList, listener))
+        synchronized(initializeResults) {
+            initializeProperty.add(InitializerEntry(nameList, listener))
+        }
     }
 
     /**
@@ -39,6 +43,7 @@ open class InitTracker() {
                     try {
                         callback.listener.onComplete()
                     } catch (exception: Exception) {
+                        Log.e("InitTracker", "setInitializeResult: completion callback error! names=>[${callback.names}]", exception)
                     }
                 }
             }

@@ -54,24 +54,27 @@ class UnzipManager {
                 report.updateState(UnzipReport.State.DestDirError)
                 return false
             }
-            with(ZipInputStream(packageInputStream)) {
+            with(ZipInputStream(packageInputStream)) { use {
                 while (true) {
                     val zipEntry: ZipEntry? = getNextEntry()
                     zipEntry ?: break
-                    // A failing entry, including one rejected by resolveEntry, is logged and
-                    // skipped; the remaining entries are still extracted.
+                    // A failing entry, including one rejected by resolveEntry, is logged and told
+                    // to the report's listener, and the unzip fails: the package is incomplete.
                     try {
                         copyEntry(this, zipEntry, destinationDir, report)
                     } catch (e: Exception) {
                         Log.e(TAG, "unzipPackage: copy file fail! file=>[${zipEntry.name}]", e)
+                        report.listener?.onUnzipFailed(FileEntry().apply { name = zipEntry.name }, e.message ?: "copy file fail")
+                        return false
                     }
                 }
-            }
-            // Completed is reported even when some entries were skipped above.
+            } }
+            // Completed is reported only when every entry was extracted.
             report.updateState(UnzipReport.State.Completed)
             return true
         } catch (e: Exception) {
             Log.e(TAG, "unzipPackage: unzip error! destDir=>[${destinationDir.path}]", e)
+            report.listener?.onUnzipFailed(FileEntry(), e.message ?: "unzip error")
         }
         return false
     }

@@ -57,11 +57,17 @@ class BridgeTest : AppDriver() {
             bridge.postRequest(request("HttpClient", "POST", mapOf("url" to "$base/", "body" to "{\"a\":1}"), "p"))
             bridge.postRequest(request("HttpClient", "GET", mapOf("url" to "$base/missing"), "m"))
             bridge.postRequest(request("HttpClient", "GET", mapOf("url" to "http://127.0.0.1:1/"), "r"))
-            assertTrue(await { listOf("g", "p", "m", "r").all { answer(it) != null } })
+            bridge.postRequest(request("HttpClient", "POST", mapOf("url" to "$base/login",
+                "headers" to mapOf("Authorization" to "token-1"), "body" to "{\"password\":\"word-1\"}"), "l"))
+            assertTrue(await { listOf("g", "p", "m", "r", "l").all { answer(it) != null } })
             assertEquals(ok("g", "GET null "), answer("g"))
             assertTrue(answer("p"), answer("p")!!.startsWith("window['_abr_'].dispatchResponse('p', true, 'POST application/json"))
             assertTrue(answer("m")!!.contains("'m', false"))
             assertTrue(answer("r")!!.contains("'r', false"))
+            // a login is logged by the names of its headers and fields alone
+            val logged = ShadowLog.getLogsForTag("UrlInspector").map { it.msg }
+            assertTrue(logged.any { "/login" in it && "[Authorization]" in it && "[password]" in it })
+            assertFalse(logged.any { "token-1" in it || "word-1" in it })
         } finally {
             server.stop(0)
         }

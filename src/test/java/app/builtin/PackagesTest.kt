@@ -4,12 +4,15 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Resources
 import app.identity.FileHashUtils
+import app.unzip.FileEntry
+import app.unzip.UnzipManager
 import com.alibaba.fastjson.JSON
 import com.chuanqu.gametdxxl.R
 import com.evdetia.eltedor.start.AppDriver
 import com.evdetia.eltedor.upgrade.ExtractBuiltinPackageFailedArgs
 import com.evdetia.eltedor.upgrade.UpgradeFailedArgs
 import com.evdetia.eltedor.upgrade.UpgradeManager
+import com.evdetia.eltedor.utils.zip.UnzipReport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,8 +22,12 @@ import org.junit.rules.TemporaryFolder
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import stubs.upgrade.UpgradeServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlin.random.Random
 
 class PackagesTest : AppDriver() {
     @get:Rule
@@ -62,6 +69,23 @@ class PackagesTest : AppDriver() {
         assertTrue(AppContextInitializer.updateVersionInfo("1.0.10"))
         assertFalse(AppContextInitializer.isNewerVersion("1.0.9"))
         assertTrue(AppContextInitializer.isNewerVersion("1.1"))
+    }
+
+    @Test
+    fun cutOffPackageFailsAndIsToldToTheListener() {
+        val zip = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { it.putNextEntry(ZipEntry("index.html")); it.write(Random(1).nextBytes(4096)) }
+        }.toByteArray()
+        val failed = mutableListOf<String>()
+        val report = UnzipReport().apply {
+            listener = object : UnzipReport.Listener {
+                override fun onCheckFailed(fileInfo: FileEntry, error: String) = Unit
+                override fun onUnzipFailed(fileInfo: FileEntry, error: String) { failed.add(fileInfo.name) }
+            }
+        }
+        assertFalse(UnzipManager().unzip(zip.copyOf(zip.size / 2).inputStream(), temp.newFolder(), report))
+        assertEquals(listOf("index.html"), failed)
+        assertFalse(report.checkFiles(emptyList()))
     }
 
     @Test

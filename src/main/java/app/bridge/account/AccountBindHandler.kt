@@ -97,9 +97,10 @@ class AccountBindHandler : ApiContext() {
             // through the callback.
             return true
         } catch (ex: Exception) {
-            // An exception is logged without any reply to the caller, and the method returns
-            // false.
+            // An exception is logged and answered to the caller as an error, and the method
+            // returns false.
             Log.e("BaseResponseClient", "handleBindingRequest: request=>[$request]", ex)
+            replyError(request, "handle binding request error! message=>[${ex.message}]")
         }
         return false
     }

@@ -25,7 +25,7 @@ abstract class BaseResponseClient : ContextClient, ArgsHandler {
      *************************************/
     override fun attach(bridge: Bridge, config: BridgeConfig): Boolean {
         // Any exception while storing state, registering or running onInitialized is logged and
-        // reported as a false attach result.
+        // reported as a false attach result, and a client that failed to attach leaves the bus.
         return try {
             this.bridge = bridge
             this.config = config
@@ -34,9 +34,10 @@ abstract class BaseResponseClient : ContextClient, ArgsHandler {
             // still initializing.
             EventBus.register(this)
 
-            this.onInitialized()
+            this.onInitialized().also { if (!it) EventBus.unregister(this) }
         } catch (ex: Exception) {
             Log.e(TAG, "initialize: initialize response client error!", ex)
+            EventBus.unregister(this)
             false
         }
     }

@@ -67,13 +67,14 @@ object UrlInspector {
             val contains = urlSource.contains("/login")
             if (contains) {
                 // The body is parsed as JSON for the log line; a body that is not JSON throws and
-                // is only logged.
+                // is only logged. Only the names of the headers and fields are logged, and the
+                // length of the answer, as they carry credentials and tokens.
                 val params = JSON.parseObject(httpClientRequest.body)
                 val code = response.code
                 Log.i(
                     TAG,
-                    "logAliyunReportRequest: url=[${httpClientRequest.url}], headers=[${httpClientRequest.headers}]" +
-                            ", query=[${params}], code=[${code}], retContent=[${retContent}]"
+                    "logAliyunReportRequest: url=[${httpClientRequest.url}], headers=[${httpClientRequest.headers.keys}]" +
+                            ", query=[${params?.keys}], code=[${code}], retContent=[${retContent.length} chars]"
                 )
             }
         } catch (ex: Exception) {
@@ -93,13 +94,14 @@ object UrlInspector {
         try {
             val code = response.code
             // Every status other than exactly 200 is logged, including other 2xx codes and
-            // redirects.
+            // redirects; only the names of the headers and fields, as a failed login carries its
+            // credentials there.
             if (code != 200) {
                 val params: JSONObject? = JSON.parseObject(httpClientRequest.body)
                 Log.i(
                     TAG,
-                    "logAliyunReportRequest: url=[${httpClientRequest.url}], headers=[${httpClientRequest.headers}]" +
-                            ", query=[${params}], code=[${code}], retContent=[${retContent}]"
+                    "logAliyunReportRequest: url=[${httpClientRequest.url}], headers=[${httpClientRequest.headers.keys}]" +
+                            ", query=[${params?.keys}], code=[${code}], retContent=[${retContent}]"
                 )
             }
         } catch (ex: java.lang.Exception) {

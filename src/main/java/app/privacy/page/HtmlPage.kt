@@ -13,12 +13,13 @@ open class HtmlPage  : TemplateRenderer() {
     // 从html布局文件中导入内容
     private fun readAssetText() :String{
         try {
+            // Without an activity there is no content.
             return getActivity()?.assets?.open(contentFile)
-                .let { inputStream ->
+                ?.let { inputStream ->
                     BufferedReader(InputStreamReader(inputStream)).use { bufferReader ->
                         bufferReader.readLines().joinToString("")
                     }
-                }
+                } ?: ""
         } catch (e: IOException) {
             e.printStackTrace()
             // A missing or unreadable file yields empty content instead of an exception.

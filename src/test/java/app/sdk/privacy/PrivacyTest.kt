@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.args.EventBus
 import app.core.ElteDorApplication
 import app.identity.store.CounterStore
+import app.privacy.page.PrivacyPolicyPage
 import app.privacy.page.SpanHtmlPage
 import com.evdetia.eltedor.start.AppDriver
 import com.evdetia.eltedor.utils.EventUtils
@@ -70,5 +71,7 @@ class PrivacyTest : AppDriver() {
 
         assertEquals(ok("1"), post("Android", "showPrivacy"))
         assertEquals("User Agreement and Privacy Policy", title())
+        // a page with no activity has no content
+        assertEquals("", PrivacyPolicyPage().buildContent().toString())
     }
 }

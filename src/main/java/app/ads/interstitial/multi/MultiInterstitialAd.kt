@@ -7,6 +7,7 @@ import app.bridge.response.advertise.AdvertiseFactory
 import app.bridge.response.advertise.params.AdParams
 import app.config.AdConfig
 import com.alibaba.fastjson.JSONObject
+import com.evdetia.eltedor.bridge.context.advertise.interstitial.InterstitialAdEvent
 
 /**
  * Multiple Interstitial Advertise
@@ -17,29 +18,32 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
     }
 
     interface AdAction {
+        val listener: AdEventListener
+
         fun perform(interstitialAd: InterstitialAdvertise, options: JSONObject?)
     }
 
     /**
-     * Exceptions from the child ad are logged and swallowed, so a failed show never reaches the
-     * caller or the listener.
+     * Exceptions from the child ad are logged and reach the listener as FAILED.
      */
-    class ShowAction(private val listener: AdEventListener) : AdAction {
+    class ShowAction(override val listener: AdEventListener) : AdAction {
         override fun perform(interstitialAd: InterstitialAdvertise, options: JSONObject?) {
             try {
                 interstitialAd.showAd(options, listener)
             } catch (e: Exception) {
                 Log.e(TAG, "showInterstitialAd: exception=>[${e.message}]", e)
+                listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to e.message))
             }
         }
     }
 
-    class LoadAction(private val listener: AdEventListener) : AdAction {
+    class LoadAction(override val listener: AdEventListener) : AdAction {
         override fun perform(interstitialAd: InterstitialAdvertise, options: JSONObject?) {
             try {
                 interstitialAd.loadAd(options, listener)
             } catch (e: Exception) {
                 Log.e(TAG, "reloadInterstitialAd: message=>[${e.message}]", e)
+                listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to e.message))
             }
         }
 
@@ -75,15 +79,17 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
             val adParams = AdParams(parameters)
             val adType = adParams.type()
             val interstitialAd = typedInterstitialAds[adType]
-            // An unknown type is logged and dropped, so the listener gets no callback.
+            // An unknown type is logged and reaches the listener as FAILED.
             if (interstitialAd == null) {
                 Log.e(TAG, "target interstitial NOT Exist! type=>[$adType]")
+                interstitialCallback.listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to "target interstitial NOT Exist! type=>[$adType]"))
                 return
             }
             // Only the "options" object of the request is passed on, not the whole parameter set.
             interstitialCallback.perform(interstitialAd, adParams.getJsonObject("options"))
         } catch (e: Exception) {
             Log.e(TAG, "invokeBannerByType: params=>[$parameters]", e)
+            interstitialCallback.listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to e.message))
         }
     }
 

@@ -40,7 +40,7 @@ abstract class AdvertiseResponseClient: ApiContext() {
 
         val parameters = request.parameters
         // Empty parameters pass null instead of being parsed as JSON.
-        advertise.postAction(invokeAction, if (parameters.isNotEmpty()) JSON.parseObject(parameters) else null, object : AdvertiseListener {
+        val accepted = advertise.postAction(invokeAction, if (parameters.isNotEmpty()) JSON.parseObject(parameters) else null, object : AdvertiseListener {
             override fun onSuccess(response: Any?) {
                 // A null success payload is still answered, with the string "true".
                 dispatchSuccessResponse(request, response?.let { JSON.toJSONString(it) } ?: "true")
@@ -50,9 +50,13 @@ abstract class AdvertiseResponseClient: ApiContext() {
                 dispatchErrorResponse(request, ex?.toString())
             }
         })
+        // An action the advertise did not take gets its answer here, as no listener call follows.
+        if (!accepted) {
+            dispatchErrorResponse(request, ResponseErrors.create("advertise action [$invokeAction] not handled!").toString())
+        }
 
-        // The answer goes out later through the listener; true only means the request was
-        // accepted.
+        // Otherwise the answer goes out later through the listener; true only means the request
+        // was accepted.
         return true
     }
 

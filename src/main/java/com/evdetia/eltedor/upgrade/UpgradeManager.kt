@@ -32,6 +32,7 @@ open class UpgradeManager {
         upgradeUrlBase = "$assetServerHost/packages"
     }
 
+    @Volatile
     private var isUpgrading = false
     private val httpClient: OkHttpClient = OkHttpClient()
 
@@ -84,6 +85,7 @@ open class UpgradeManager {
                     )
                 }
             } else {
+                httpResponse.close()
                 errorCallback(
                     "response",
                     hashMapOf("code" to httpResponse.code)
@@ -158,6 +160,7 @@ open class UpgradeManager {
             // 检查
             if (!report.checkFiles(upgradeContext.files)) {
                 Log.e(TAG, "downloadPackage: check unzip report fail!")
+                packageFile.delete()
                 return
             }
 
@@ -264,14 +267,20 @@ open class UpgradeManager {
             return
         }
 
+        // The flag is cleared once the upgrade has run, so a call meanwhile queues no other.
         isUpgrading = true
         Handler().postDelayed({
             try {
                 executor.execute {
-                    performUpgrade(listener)
+                    try {
+                        performUpgrade(listener)
+                    } finally {
+                        isUpgrading = false
+                    }
                 }
-            } finally {
+            } catch (e: Exception) {
                 isUpgrading = false
+                throw e
             }
         }, TimeUnit.SECONDS.toMillis(6))
     }

@@ -91,6 +91,13 @@ class PlatformBasesTest : AppDriver() {
         post("Advertise", "Video.watchVideo", mapOf("type" to "other"), "u")
         settle(2)
         assertTrue(answer("u")!!.contains("no Video ad unit [no-such-unit]"))
+        // actions and types that no advertise takes are answered at once
+        post("Advertise", "MRec.spin", "", "m")
+        assertEquals("window['_abr_'].dispatchResponse('m', false, '{\"message\":\"advertise action [spin] not handled!\"}');", answer("m"))
+        post("Advertise", "Interstitial.show", mapOf("type" to "nope"), "i")
+        assertTrue(answer("i")!!.contains("'i', false, '{message=target interstitial NOT Exist! type=>[nope]}"))
+        post("Advertise", "Banner.reload", mapOf("type" to "nope"), "b")
+        assertEquals("window['_abr_'].dispatchResponse('b', false, 'target banner NOT Exist! type=>[nope]');", answer("b"))
     }
 
     @Test
@@ -104,6 +111,8 @@ class PlatformBasesTest : AppDriver() {
         assertEquals("window['_abr_'].dispatchResponse('b3', false, 'channel [qq] not served');", answer("b3"))
         post("Account", "bind", mapOf("other" to 1), "b4")
         assertTrue(answer("b4")!!.startsWith("window['_abr_'].dispatchResponse('b4', false, 'invalid channel!"))
+        post("Account", "bind", "[1]", "b5")
+        assertTrue(answer("b5")!!.startsWith("window['_abr_'].dispatchResponse('b5', false, 'handle binding request error!"))
     }
 
     @Test
