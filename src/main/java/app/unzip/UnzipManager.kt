@@ -64,7 +64,7 @@ class UnzipManager {
                         copyEntry(this, zipEntry, destinationDir, report)
                     } catch (e: Exception) {
                         Log.e(TAG, "unzipPackage: copy file fail! file=>[${zipEntry.name}]", e)
-                        report.listener?.onUnzipFailed(FileEntry().apply { name = zipEntry.name }, e.message ?: "copy file fail")
+                        report.unzipFailed(zipEntry.name, e.message ?: "copy file fail")
                         return false
                     }
                 }
@@ -74,7 +74,7 @@ class UnzipManager {
             return true
         } catch (e: Exception) {
             Log.e(TAG, "unzipPackage: unzip error! destDir=>[${destinationDir.path}]", e)
-            report.listener?.onUnzipFailed(FileEntry(), e.message ?: "unzip error")
+            report.unzipFailed("", e.message ?: "unzip error")
         }
         return false
     }

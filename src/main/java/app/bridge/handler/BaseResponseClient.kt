@@ -34,12 +34,11 @@ abstract class BaseResponseClient : ContextClient, ArgsHandler {
             // still initializing.
             EventBus.register(this)
 
-            this.onInitialized().also { if (!it) EventBus.unregister(this) }
+            this.onInitialized()
         } catch (ex: Exception) {
             Log.e(TAG, "initialize: initialize response client error!", ex)
-            EventBus.unregister(this)
             false
-        }
+        }.also { if (!it) EventBus.unregister(this) }
     }
 
     /**************************************

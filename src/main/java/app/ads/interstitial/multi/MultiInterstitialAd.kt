@@ -21,6 +21,8 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
         val listener: AdEventListener
 
         fun perform(interstitialAd: InterstitialAdvertise, options: JSONObject?)
+
+        fun fail(message: String?) = listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to message))
     }
 
     /**
@@ -32,7 +34,7 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
                 interstitialAd.showAd(options, listener)
             } catch (e: Exception) {
                 Log.e(TAG, "showInterstitialAd: exception=>[${e.message}]", e)
-                listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to e.message))
+                fail(e.message)
             }
         }
     }
@@ -43,7 +45,7 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
                 interstitialAd.loadAd(options, listener)
             } catch (e: Exception) {
                 Log.e(TAG, "reloadInterstitialAd: message=>[${e.message}]", e)
-                listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to e.message))
+                fail(e.message)
             }
         }
 
@@ -82,14 +84,14 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
             // An unknown type is logged and reaches the listener as FAILED.
             if (interstitialAd == null) {
                 Log.e(TAG, "target interstitial NOT Exist! type=>[$adType]")
-                interstitialCallback.listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to "target interstitial NOT Exist! type=>[$adType]"))
+                interstitialCallback.fail("target interstitial NOT Exist! type=>[$adType]")
                 return
             }
             // Only the "options" object of the request is passed on, not the whole parameter set.
             interstitialCallback.perform(interstitialAd, adParams.getJsonObject("options"))
         } catch (e: Exception) {
             Log.e(TAG, "invokeBannerByType: params=>[$parameters]", e)
-            interstitialCallback.listener.onEvent(InterstitialAdEvent.FAILED, hashMapOf<String, Any?>("message" to e.message))
+            interstitialCallback.fail(e.message)
         }
     }
 

@@ -41,16 +41,23 @@ class UnzipReport {
     fun updateState(newState: State) {
         state = newState
         if (newState == State.DestDirError) {
-            listener?.onUnzipFailed(entry(""), "destination dir error")
+            unzipFailed("", "destination dir error")
         }
     }
 
     fun addFile(name: String, file: File) {
         if (!file.exists()) {
-            listener?.onUnzipFailed(entry(name), "file not exist")
+            unzipFailed(name, "file not exist")
             return
         }
         files[name] = file
+    }
+
+    /**
+     * Tells the listener that the file [name] (empty for the whole package) could not be unzipped.
+     */
+    fun unzipFailed(name: String, error: String) {
+        listener?.onUnzipFailed(entry(name), error)
     }
 
     /**
