@@ -2,7 +2,7 @@ package advertise.banner
 
 import android.util.Log
 import app.bridge.handler.BridgeResult
-import app.bridge.response.advertise.Advertise2
+import app.bridge.response.advertise.Advertise
 import app.bridge.response.advertise.AdvertiseFactory
 import app.config.AdConfig
 import app.bridge.response.advertise.params.AdParams
@@ -24,7 +24,7 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
 
     abstract fun createBanner(type: String, configs: JSONObject): BannerAd?
 
-    override fun create(type: String, configs: JSONObject): Advertise2? {
+    override fun create(type: String, configs: JSONObject): Advertise? {
         try {
             // The banner is returned only if it was stored; null from createBanner, a failed
             // append or an exception all return null.

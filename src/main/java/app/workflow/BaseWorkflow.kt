@@ -29,7 +29,7 @@ abstract class BaseWorkflow : ActivityAware {
     fun findConfig(key: String, defaultValue: Any?): Any? = configs[key] ?: defaultValue
 
     protected fun getContext(): Context = activity
-    protected fun getString2(resId: Int): String = getActivity().resources.getString(resId)
+    protected fun getString(resId: Int): String = getActivity().resources.getString(resId)
     protected fun runOnUi(runnable: Runnable) = activity.runOnUiThread(runnable)
     /**
      * Later calls overwrite existing keys with the new values.

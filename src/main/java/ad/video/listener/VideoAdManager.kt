@@ -1,7 +1,7 @@
 package ad.video.listener
 
 import android.util.Log
-import app.bridge.response.advertise.Advertise2
+import app.bridge.response.advertise.Advertise
 import app.bridge.response.advertise.AdvertiseFactory
 import app.config.AdConfig
 import app.bridge.response.advertise.params.AdParams
@@ -103,7 +103,7 @@ open class VideoAdManager : RewardVideoAdvertise(), AdvertiseFactory {
      * @param type 类型名称
      * @param configs 配置列表
      */
-    final override fun create(type: String, configs: JSONObject): Advertise2? {
+    final override fun create(type: String, configs: JSONObject): Advertise? {
         // 创建并放入到集合中，用于后续的操作
         try {
             val createdTypedVideo = createTypedVideo(type, configs)

@@ -2,7 +2,7 @@ package app.bridge.account
 
 import android.util.Log
 import app.bridge.handler.ApiContext
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 import app.report.ReportEventBuilder
 import com.alibaba.fastjson.JSON
 import com.evdetia.eltedor.config.report.ReportEvents
@@ -15,7 +15,7 @@ import app.sdk.account.LoginCallback
  */
 class AccountBindHandler : ApiContext() {
 
-    override fun handleRequest(request: BridgeRequest2): Boolean {
+    override fun handleRequest(request: ContextRequest): Boolean {
         return when(request.invokeName) {
             "bind" -> {
                 // the reply to the caller is sent by handleBindingRequest itself
@@ -26,7 +26,7 @@ class AccountBindHandler : ApiContext() {
         }
     }
 
-    private fun handleBindingRequest(request: BridgeRequest2): Boolean {
+    private fun handleBindingRequest(request: ContextRequest): Boolean {
         try {
             // A null parse result and a blank channel both reply with an error straight away,
             // before any login event is sent.

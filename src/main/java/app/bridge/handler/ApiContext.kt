@@ -3,7 +3,7 @@ package app.bridge.handler
 import android.app.Activity
 import app.args.Arguments
 import app.bridge.handler.errors.ResponseErrors
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 
 /**
  * A context of the page's API. Requests posted by the page (handle) go to handleRequest and are
@@ -15,21 +15,21 @@ abstract class ApiContext : BaseResponseClient() {
         const val ACTIVITY = "CommonBridgeConfig.Activity"
     }
 
-    override fun handle(request: BridgeRequest2): Boolean {
+    override fun handle(request: ContextRequest): Boolean {
         if (!isAvailable()) {
             return replyError(request, ResponseErrors.create("context [${request.targetName}] not available").toString())
         }
         return handleRequest(request)
     }
 
-    override fun respond(request: BridgeRequest2): BridgeResult {
+    override fun respond(request: ContextRequest): BridgeResult {
         if (!isAvailable()) {
             return BridgeResult.fail("context [${request.targetName}] not available")
         }
         return handleSendRequest(request)
     }
 
-    open fun handleRequest(request: BridgeRequest2): Boolean {
+    open fun handleRequest(request: ContextRequest): Boolean {
         val result = handleSendRequest(request)
         return if (result.isSuccess()) {
             replySuccess(request, result.dataString())
@@ -38,15 +38,15 @@ abstract class ApiContext : BaseResponseClient() {
         }
     }
 
-    open fun handleSendRequest(request: BridgeRequest2): BridgeResult {
+    open fun handleSendRequest(request: ContextRequest): BridgeResult {
         return BridgeResult.error(
             ResponseErrors.create("no answer to [${request.invokeName}] in [${request.targetName}]").toString()
         )
     }
 
-    fun replySuccess(request: BridgeRequest2, data: String?): Boolean = dispatchSuccessResponse(request, data)
+    fun replySuccess(request: ContextRequest, data: String?): Boolean = dispatchSuccessResponse(request, data)
 
-    fun replyError(request: BridgeRequest2, data: String?): Boolean = dispatchErrorResponse(request, data)
+    fun replyError(request: ContextRequest, data: String?): Boolean = dispatchErrorResponse(request, data)
 
     open fun isAvailable(): Boolean = getBridge()?.isReady() == true
 

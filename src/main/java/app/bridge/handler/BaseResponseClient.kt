@@ -6,7 +6,7 @@ import app.args.Arguments
 import app.args.EventBus
 import app.bridge.Bridge
 import app.bridge.config.BridgeConfig
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 
 /**
  * Base for bridge response clients: attach stores the bridge and config, and the helpers below
@@ -69,11 +69,11 @@ abstract class BaseResponseClient : ContextClient, ArgsHandler {
     /**************************************
      * Response methods
      *************************************/
-    protected fun dispatchErrorResponse(request: BridgeRequest2, response: String? = null): Boolean {
+    protected fun dispatchErrorResponse(request: ContextRequest, response: String? = null): Boolean {
         return sendResponse(request.requestId, false, response)
     }
 
-    protected fun dispatchSuccessResponse(request: BridgeRequest2, response: String? = null): Boolean {
+    protected fun dispatchSuccessResponse(request: ContextRequest, response: String? = null): Boolean {
         return sendResponse(request.requestId, true, response)
     }
 
@@ -96,7 +96,7 @@ abstract class BaseResponseClient : ContextClient, ArgsHandler {
         return bridge
     }
 
-    protected fun handleInvalidInvoke(request: BridgeRequest2): Boolean {
+    protected fun handleInvalidInvoke(request: ContextRequest): Boolean {
         dispatchErrorResponse(request, "Invalid Invoke Name ${request.invokeName}")
         // Always true, meaning the request was consumed after the error response went out.
         return true

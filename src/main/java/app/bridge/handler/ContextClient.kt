@@ -3,7 +3,7 @@ package app.bridge.handler
 import android.content.pm.PackageManager
 import app.bridge.Bridge
 import app.bridge.config.BridgeConfig
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 
 /**
  * One client per JavaScript context, receiving requests that the dispatcher has already routed by
@@ -18,11 +18,11 @@ interface ContextClient {
     /**
      * can handle the [request]
      */
-    fun handle(request: BridgeRequest2): Boolean
+    fun handle(request: ContextRequest): Boolean
 
     /**
      * receive message, send [BridgeResult]
      */
     @Throws(PackageManager.NameNotFoundException::class)
-    fun respond(request: BridgeRequest2): BridgeResult
+    fun respond(request: ContextRequest): BridgeResult
 }

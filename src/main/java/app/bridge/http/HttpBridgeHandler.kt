@@ -3,7 +3,7 @@ package app.bridge.http
 import android.util.Log
 import app.bridge.handler.ApiContext
 import app.bridge.http.request.HttpRequest
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 import app.sdk.http.HttpRequestSender
 import com.alibaba.fastjson.JSON
 import com.evdetia.eltedor.sdk.define.http.HttpClientSdk
@@ -19,7 +19,7 @@ class HttpBridgeHandler : ApiContext() {
         private const val TAG = "HttpClientContext"
     }
 
-    override fun handleRequest(request: BridgeRequest2): Boolean {
+    override fun handleRequest(request: ContextRequest): Boolean {
         return when(request.invokeName) {
             "GET" -> executeBridgeRequest(request, HttpRequestMethods.GET)
             "POST" -> executeBridgeRequest(request, HttpRequestMethods.POST)
@@ -30,7 +30,7 @@ class HttpBridgeHandler : ApiContext() {
     /**
      * Parses the bridge parameters into an HTTP request and sends it, replying with the result.
      */
-    private fun executeBridgeRequest(bridgeRequest: BridgeRequest2, method: HttpRequestMethods): Boolean {
+    private fun executeBridgeRequest(bridgeRequest: ContextRequest, method: HttpRequestMethods): Boolean {
         try {
             // The parameters must deserialize into HttpRequest; a null result returns false
             // without replying to the caller.

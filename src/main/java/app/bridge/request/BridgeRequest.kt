@@ -4,10 +4,10 @@ import app.identity.BaseRequest
 import com.alibaba.fastjson.JSON
 
 /**
- * Exposes the raw JSON fields through the BridgeRequest2 interface, so handlers never read target,
+ * Exposes the raw JSON fields through the ContextRequest interface, so handlers never read target,
  * invoke, rid or params directly.
  */
-class BridgeRequest : BaseRequest(), BridgeRequest2 {
+class BridgeRequest : BaseRequest(), ContextRequest {
     /**
      * Fields default to empty strings, so a key absent from the JSON yields "" rather than null.
      */

@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.bridge.handler.ApiContext
 import app.bridge.handler.BridgeResult
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 import app.identity.AgentIdProvider
 import app.identity.AppState
 import app.privacy.page.PrivacyPage
@@ -42,7 +42,7 @@ class AndroidContext : ApiContext() {
         }
     }
 
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResult {
+    override fun handleSendRequest(request: ContextRequest): BridgeResult {
         return when (request.invokeName) {
             "getVersion" -> getVersion()
             "getChannel" -> getChannel()
@@ -78,7 +78,7 @@ class AndroidContext : ApiContext() {
         return BridgeResult.success(true)
     }
 
-    private fun setClipboard(request: BridgeRequest2): BridgeResult {
+    private fun setClipboard(request: ContextRequest): BridgeResult {
         return try {
             val content = request.parameters
             // Empty parameters give a fail result before parsing, e.g. "" gives "empty context!".

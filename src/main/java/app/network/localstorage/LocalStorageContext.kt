@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import app.bridge.handler.ApiContext
 import app.bridge.handler.BridgeResult
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 import com.alibaba.fastjson.JSON
 
 open class LocalStorageContext(private val localStorage: LocalStorage) : ApiContext() {
@@ -45,7 +45,7 @@ open class LocalStorageContext(private val localStorage: LocalStorage) : ApiCont
         }
     }
 
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResult {
+    override fun handleSendRequest(request: ContextRequest): BridgeResult {
         return try {
             // Parameters are parsed before dispatch, so malformed JSON fails every action,
             // including ones passed to the parent handler.

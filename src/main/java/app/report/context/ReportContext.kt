@@ -5,7 +5,7 @@ import app.args.Arguments
 import app.bridge.handler.ApiContext
 import app.bridge.handler.BridgeResult
 import app.bridge.handler.cashout.CashOutEventData
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 import app.report.ReportEventBuilder
 import com.alibaba.fastjson.JSON
 import com.evdetia.eltedor.config.report.ReportEvents
@@ -27,11 +27,11 @@ class ReportContext : ApiContext() {
         )
     }
 
-    private fun reportEvent(request: BridgeRequest2): BridgeResult {
+    private fun reportEvent(request: ContextRequest): BridgeResult {
         try {
             // Any parse or report failure, including malformed JSON, is caught below and returned
             // to the caller as an error result instead of propagating.
-            val event = JSON.parseObject(request.parameters, ReportEvent2::class.java)
+            val event = JSON.parseObject(request.parameters, WebReportEvent::class.java)
             Log.d(TAG, "onReportEvent: params=>${request.parameters} event=>$event")
             event.report()
             // Success is returned only after report() completes without throwing.
@@ -41,7 +41,7 @@ class ReportContext : ApiContext() {
         }
     }
 
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResult = when (request.invokeName) {
+    override fun handleSendRequest(request: ContextRequest): BridgeResult = when (request.invokeName) {
         "report" -> reportEvent(request)
         else -> super.handleSendRequest(request)
     }

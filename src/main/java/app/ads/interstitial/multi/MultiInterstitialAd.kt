@@ -2,7 +2,7 @@ package app.ads.interstitial.multi
 
 import android.util.Log
 import app.ads.interstitial.multi.MultiInterstitialAd.AdAction
-import app.bridge.response.advertise.Advertise2
+import app.bridge.response.advertise.Advertise
 import app.bridge.response.advertise.AdvertiseFactory
 import app.bridge.response.advertise.params.AdParams
 import app.config.AdConfig
@@ -105,7 +105,7 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
      */
     abstract fun createInterstitialAd(type: String, configs: JSONObject): InterstitialAdvertise?
 
-    override fun create(type: String, configs: JSONObject): Advertise2? {
+    override fun create(type: String, configs: JSONObject): Advertise? {
         try {
             val interstitialAd = createInterstitialAd(type, configs)
             // The ad is returned only once it is registered; if initialization fails on a late

@@ -7,6 +7,6 @@ interface AdvertiseFactory {
     /**
      * Returns null when this factory cannot build the given type.
      */
-    fun create(type: String, configs: JSONObject): Advertise2?
+    fun create(type: String, configs: JSONObject): Advertise?
 
 }

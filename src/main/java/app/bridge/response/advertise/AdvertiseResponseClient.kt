@@ -7,7 +7,7 @@ import app.args.Arguments
 import app.bridge.handler.ApiContext
 import app.bridge.handler.BridgeResult
 import app.bridge.handler.errors.ResponseErrors
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 import app.config.AdvertiseCallback
 import app.bridge.response.advertise.invoke.InvokeParser
 
@@ -16,7 +16,7 @@ import app.bridge.response.advertise.invoke.InvokeParser
  * type name and an action.
  */
 abstract class AdvertiseResponseClient: ApiContext() {
-    private val advertises = HashMap<String, Advertise2>()
+    private val advertises = HashMap<String, Advertise>()
 
     /**
      * On game ready every advertise is released, and one failure is logged without stopping the
@@ -32,7 +32,7 @@ abstract class AdvertiseResponseClient: ApiContext() {
         }
     }
 
-    protected open fun invokeAdvertise(invokeName: String, invokeAction: String, request: BridgeRequest2): Boolean {
+    protected open fun invokeAdvertise(invokeName: String, invokeAction: String, request: ContextRequest): Boolean {
         val advertise = this.findAdvertise(invokeName) ?: run {
             dispatchErrorResponse(request, ResponseErrors.create("no target advertise type!").toString())
             return true
@@ -60,12 +60,12 @@ abstract class AdvertiseResponseClient: ApiContext() {
         return true
     }
 
-    protected fun registerAdvertise(type: AdvertiseType, advertise: Advertise2) {
+    protected fun registerAdvertise(type: AdvertiseType, advertise: Advertise) {
         // Keyed by enum name, so registering the same type again replaces the earlier advertise.
         this.advertises[type.name] = advertise
     }
 
-    protected fun findAdvertise(typeName: String): Advertise2? {
+    protected fun findAdvertise(typeName: String): Advertise? {
         return this.advertises[typeName]
     }
 
@@ -85,7 +85,7 @@ abstract class AdvertiseResponseClient: ApiContext() {
         }
     }
 
-    final override fun handle(request: BridgeRequest2): Boolean {
+    final override fun handle(request: ContextRequest): Boolean {
         // Every path returns true, so parse or action errors become error responses instead of
         // going unhandled.
         return try {
@@ -105,7 +105,7 @@ abstract class AdvertiseResponseClient: ApiContext() {
         }
     }
 
-    protected open fun invokeAdvertiseSync(invokeName: String, invokeAction: String, request: BridgeRequest2): BridgeResult {
+    protected open fun invokeAdvertiseSync(invokeName: String, invokeAction: String, request: ContextRequest): BridgeResult {
         // Synchronous counterpart of invokeAdvertise: the result is returned, not dispatched.
         val advertise = this.findAdvertise(invokeName) ?: return BridgeResult.fail(ResponseErrors.create("no target advertise type!").toString())
 
@@ -113,7 +113,7 @@ abstract class AdvertiseResponseClient: ApiContext() {
         return advertise.sendAction(invokeAction, if (parameters.isNotEmpty()) JSON.parseObject(parameters) else null)
     }
 
-    final override fun handleSendRequest(request: BridgeRequest2): BridgeResult {
+    final override fun handleSendRequest(request: ContextRequest): BridgeResult {
         return try {
             val invoke = request.invokeName
             val invokeItem = InvokeParser.parse(invoke)

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject
  * Base for ad components: postAction and sendAction refuse all work until initialize has
  * succeeded, and subclasses only override the handle methods.
  */
-abstract class BaseAdvertise : Advertise2 {
+abstract class BaseAdvertise : Advertise {
 
     companion object {
         const val TAG = "BaseAdvertise"

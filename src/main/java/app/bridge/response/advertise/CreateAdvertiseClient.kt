@@ -2,7 +2,7 @@ package app.bridge.response.advertise
 
 import android.util.Log
 import app.bridge.handler.BridgeResult
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 import app.bridge.response.advertise.params.AdParams
 
 abstract class CreateAdvertiseClient : AdvertiseResponseClient() {
@@ -11,7 +11,7 @@ abstract class CreateAdvertiseClient : AdvertiseResponseClient() {
         const val CREATE_ADVERTISE = "createAdvertise"
     }
 
-    private fun createAdvertise(advertiseType: String, request: BridgeRequest2): BridgeResult {
+    private fun createAdvertise(advertiseType: String, request: ContextRequest): BridgeResult {
         try {
             if (advertiseType.isEmpty()) {
                 return BridgeResult.error("invalid params. no type! request=>[$request]")
@@ -50,7 +50,7 @@ abstract class CreateAdvertiseClient : AdvertiseResponseClient() {
     /**
      * Only createAdvertise is handled here; all other actions go to the parent client.
      */
-    override fun invokeAdvertiseSync(invokeName: String, invokeAction: String, request: BridgeRequest2): BridgeResult {
+    override fun invokeAdvertiseSync(invokeName: String, invokeAction: String, request: ContextRequest): BridgeResult {
         if (invokeAction == CREATE_ADVERTISE) {
             return createAdvertise(invokeName, request)
         } else {

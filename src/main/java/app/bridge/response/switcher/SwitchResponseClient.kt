@@ -3,11 +3,11 @@ package app.bridge.response.switcher
 import android.content.pm.PackageManager
 import app.bridge.handler.ApiContext
 import app.bridge.handler.BridgeResult
-import app.bridge.request.BridgeRequest2
+import app.bridge.request.ContextRequest
 
 abstract class SwitchResponseClient : ApiContext() {
     @Throws(PackageManager.NameNotFoundException::class)
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResult {
+    override fun handleSendRequest(request: ContextRequest): BridgeResult {
         val name = request.invokeName
         return when (name){
             "isSwitchOn" -> {

@@ -6,7 +6,7 @@ import com.evdetia.eltedor.report.ReportEvent
 /**
  * A report event sent by the page: {"name": ..., "args": {...}}.
  */
-class ReportEvent2 {
+class WebReportEvent {
     var name: String = ""
     var args: HashMap<String, Any?> = HashMap()
 
@@ -15,5 +15,5 @@ class ReportEvent2 {
         ReportEventBuilder(name).apply { putAll(args) }.send(ReportEvent.SourceFrom.Web)
     }
 
-    override fun toString(): String = "ReportEvent2(name=$name, args=$args)"
+    override fun toString(): String = "WebReportEvent(name=$name, args=$args)"
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 /**
  * initialize must succeed before postAction or sendAction can do any work.
  */
-interface Advertise2 {
+interface Advertise {
 
     /**
      * Initialize advertise component. Create and hold variables before it can be used.
