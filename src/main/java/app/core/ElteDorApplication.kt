@@ -97,9 +97,9 @@ open class ElteDorApplication : Application(), ArgsHandler
         exitProcess(0)
     }
 
-    private fun reportLaunch(skdInitSuccess: Boolean)
+    private fun reportLaunch(sdkInitSuccess: Boolean)
     {
-        ReportEventBuilder.track(ReportEvents.ApplicationLaunch, mutableMapOf("sdkInit" to skdInitSuccess))
+        ReportEventBuilder.track(ReportEvents.ApplicationLaunch, mutableMapOf("sdkInit" to sdkInitSuccess))
     }
 
     private fun recordLaunch()
@@ -145,8 +145,8 @@ open class ElteDorApplication : Application(), ArgsHandler
         val metaData = getAppMetaData()
         // Falls back to Unknown when the meta-data or the platform key is absent; any other
         // unmatched name makes valueOf throw.
-        val str: String = metaData?.getString("platform") ?: PlatformType.Unknown.name
-        return PlatformType.valueOf(str)
+        val platformName: String = metaData?.getString("platform") ?: PlatformType.Unknown.name
+        return PlatformType.valueOf(platformName)
     }
 
     open fun getComponentRegistry(): ComponentRegistry = platformFactory

@@ -38,8 +38,8 @@ object AgentIdProvider {
             preferences.putString(AGENT_ID_KEY, agentId)
 
             // Only accept the new id once it reads back from the store unchanged
-            val cacheAgentId = preferences.getString(AGENT_ID_KEY)
-            if (agentId == cacheAgentId) {
+            val storedAgentId = preferences.getString(AGENT_ID_KEY)
+            if (agentId == storedAgentId) {
                 Log.i(TAG, "getAgentId: new agentId=>[$agentId]")
                 return agentId
             }

@@ -4,17 +4,17 @@ import android.util.Log
 
 open class InitTracker() {
     private val initializeResults = HashMap<String, Boolean>()
-    private var initializeProperty = ArrayList<InitializerEntry>()
+    private var waitingEntries = ArrayList<InitializerEntry>()
 
     // Removes and returns the entries whose names have all been marked initialized
     private fun collectCompleted(): List<InitializerEntry> {
         val result = ArrayList<InitializerEntry>()
-        for (entry in initializeProperty) {
+        for (entry in waitingEntries) {
             if (entry.names.all { isInitialized(it) }) {
                 result.add(entry)
             }
         }
-        initializeProperty.removeAll(result)
+        waitingEntries.removeAll(result)
         return result
     }
 
@@ -26,7 +26,7 @@ open class InitTracker() {
         // Registration takes the same lock as setInitializeResult; an entry whose names are
         // already all done waits for the next result.
         synchronized(initializeResults) {
-            initializeProperty.add(InitializerEntry(nameList, listener))
+            waitingEntries.add(InitializerEntry(nameList, listener))
         }
     }
 

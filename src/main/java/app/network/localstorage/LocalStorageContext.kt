@@ -36,8 +36,8 @@ open class LocalStorageContext(private val localStorage: LocalStorage) : ApiCont
             val key = param.key
             // A save without a value throws here and is reported as a save error rather than
             // storing null.
-            val v = param.value!!
-            val result = localStorage.save(key, v)
+            val value = param.value!!
+            val result = localStorage.save(key, value)
             BridgeResult.BridgeResponseFactory.success(result)
         } catch (e: Exception) {
             Log.e(TAG, "onSave: exception! key=>[${param.key}]", e)

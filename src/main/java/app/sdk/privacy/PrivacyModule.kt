@@ -18,31 +18,31 @@ class PrivacyModule : SdkBase("Privacy") {
     private fun showPrivacyDialog(fragmentManager: FragmentManager) {
         // One key stores both "already answered" and the answer. A stored false cannot be told
         // apart from "never asked", so a refusal shows the dialog again next time.
-        val s = RemoteConfig.buildKey("privacyDialog", "show")
+        val agreedKey = RemoteConfig.buildKey("privacyDialog", "show")
         // 已记录用户选择时不再显示；用户拒绝则退出应用
-        if (!CounterStore.getBoolean(s, false)) {
-            val es = PrivacyDialog(PrivacyDialogStyle.AgreeCancel)
+        if (!CounterStore.getBoolean(agreedKey, false)) {
+            val dialog = PrivacyDialog(PrivacyDialogStyle.AgreeCancel)
             val page = PrivacyPage()
             page.setListener {
                 // The choice is saved before the exit event, so an accepted choice hides the
                 // dialog from then on.
-                CounterStore.putBoolean(s, it)
+                CounterStore.putBoolean(agreedKey, it)
                 if (!it) {
                     EventUtils.sendEvent("ApplicationEvents.ExitApp")
                 }
             }
-            es.show(page, fragmentManager)
+            dialog.show(page, fragmentManager)
         }
     }
     override fun onConfigure(configs: ConfigAccess?): SdkResult? {
         val activityCreator = ActivityCreator(configs)
-        val ctx = activityCreator.getActivity()
+        val activity = activityCreator.getActivity()
         // The dialog needs a FragmentManager. Any other activity type, or none at all, skips the
         // dialog without notice.
-        when(ctx) {
+        when(activity) {
             is FragmentActivity -> {
                 // 显示隐私政策界面
-                showPrivacyDialog(ctx.supportFragmentManager)
+                showPrivacyDialog(activity.supportFragmentManager)
             }
         }
         // This reports success even when the dialog is shown or skipped, and does not wait for the

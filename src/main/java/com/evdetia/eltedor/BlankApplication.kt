@@ -12,9 +12,9 @@ import com.evdetia.eltedor.platform.PlatformType
  */
 class BlankApplication : ElteDorApplication() {
     init {
-        val ctx = ComponentBuilder(PlatformType.ApkBlank)
-        ctx.setSdkRegistry(AppSdkRegistry())
-        ctx.setGameApp(GameApp())
-        configureBuilder(ctx)
+        val builder = ComponentBuilder(PlatformType.ApkBlank)
+        builder.setSdkRegistry(AppSdkRegistry())
+        builder.setGameApp(GameApp())
+        configureBuilder(builder)
     }
 }

@@ -1,7 +1,6 @@
 package app.ads.interstitial.multi
 
 import android.util.Log
-import app.ads.interstitial.multi.MultiInterstitialAd.AdAction
 import app.bridge.response.advertise.Advertise
 import app.bridge.response.advertise.AdvertiseFactory
 import app.bridge.response.advertise.params.AdParams
@@ -74,9 +73,9 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
      * Invoke interstitial ad action by its type
      *
      * @param parameters the ad request parameters
-     * @param interstitialCallback the interstitial callback
+     * @param action the action to perform on the ad of that type
      */
-    private fun invokeByType(parameters: JSONObject?, interstitialCallback: AdAction) {
+    private fun invokeByType(parameters: JSONObject?, action: AdAction) {
         try {
             val adParams = AdParams(parameters)
             val adType = adParams.type()
@@ -84,14 +83,14 @@ abstract class MultiInterstitialAd : InterstitialAdvertise(), AdvertiseFactory {
             // An unknown type is logged and reaches the listener as FAILED.
             if (interstitialAd == null) {
                 Log.e(TAG, "target interstitial NOT Exist! type=>[$adType]")
-                interstitialCallback.fail("target interstitial NOT Exist! type=>[$adType]")
+                action.fail("target interstitial NOT Exist! type=>[$adType]")
                 return
             }
             // Only the "options" object of the request is passed on, not the whole parameter set.
-            interstitialCallback.perform(interstitialAd, adParams.getJsonObject("options"))
+            action.perform(interstitialAd, adParams.getJsonObject("options"))
         } catch (e: Exception) {
             Log.e(TAG, "invokeBannerByType: params=>[$parameters]", e)
-            interstitialCallback.fail(e.message)
+            action.fail(e.message)
         }
     }
 

@@ -202,23 +202,23 @@ open class UpgradeManager {
             val file = File.createTempFile("package-update-", ".zip")
             val link = packageContext.getPackageUrl(upgradeUrlBase)
             val httpRequest = Request.Builder().url(link).build()
-            val httpResponse = httpClient.newCall(httpRequest).execute().body!!
+            val responseBody = httpClient.newCall(httpRequest).execute().body!!
 
-            httpResponse.byteStream().use { input ->
+            responseBody.byteStream().use { input ->
                 file.outputStream().use { output ->
                     input.copyTo(output)
                 }
             }
 
             if (file.exists()) {
-                val exactMd5 = FileHashUtils.computeHash(file)
-                if (!exactMd5.equals(packageContext.md5, true)) {
+                val actualMd5 = FileHashUtils.computeHash(file)
+                if (!actualMd5.equals(packageContext.md5, true)) {
                     file.delete()
                     errorCallback(
                         "md5 mismatch",
                         hashMapOf(
                             "expectMd5" to packageContext.md5,
-                            "exactMd5" to exactMd5
+                            "exactMd5" to actualMd5
                         )
                     )
                     return null
