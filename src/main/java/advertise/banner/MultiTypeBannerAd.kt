@@ -62,7 +62,7 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
         typedBanners.forEach {
             try {
                 it.value.initialize(this.getContext(), config)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 Log.e(TAG, "initializeAllBanners: init typed banner error! type=>[${it.key}]", e)
             }
         }
@@ -120,9 +120,7 @@ abstract class MultiTypeBannerAd : BannerAd(), AdvertiseFactory {
             // parsing params or from the callback become an error result.
             return typedBanners.get(typeName)?.let {
                 bannerCallback.handle(typeName, it)
-            } ?: kotlin.run {
-                return BridgeResult.fail("target banner NOT Exist! type=>[${typeName}]")
-            }
+            } ?: BridgeResult.fail("target banner NOT Exist! type=>[${typeName}]")
         } catch (e: Exception) {
             Log.e(TAG, "invokeBannerByType: params=>[$params]", e)
             return BridgeResult.error(e.message ?: "invoke banner error")

@@ -8,7 +8,7 @@ open class Arguments(
     /**
      * A missing key and a key mapped to null both give null.
      */
-    fun getValue(key: String): Any? = args[key] ?: null;
+    fun getValue(key: String): Any? = args[key];
 
     fun getBoolean(key: String, defaultVal: Boolean = false): Boolean =
         (getValue(key) as? Boolean) ?: defaultVal;

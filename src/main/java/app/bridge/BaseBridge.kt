@@ -64,13 +64,9 @@ open class BaseBridge : WebBridge() {
     }
 
     private fun buildResponseScript(id: String, success: Boolean, data: String?): String {
-        var data = data
-        if (data == null) {
-            data = ""
-        }
         // success is concatenated unquoted, so the page receives a real boolean rather than a
         // string.
-        return "window['" + bridgeResponseName + "'].dispatchResponse('" + escapeJs(id) + "', " + success + ", '" + escapeJs(data) + "');"
+        return "window['" + bridgeResponseName + "'].dispatchResponse('" + escapeJs(id) + "', " + success + ", '" + escapeJs(data ?: "") + "');"
     }
 
     override fun dispatchEvent(target: String, name: String, args: Any?) {
@@ -100,8 +96,7 @@ open class BaseBridge : WebBridge() {
         }
         // The interface is announced under bridgeName only after the client attached successfully,
         // so pages never see a bridge with no handler.
-        val evt = EventUtils
-        evt.sendEvent(
+        EventUtils.sendEvent(
             "AndroidNativeBridgeEvents.AddJavascriptInterface",
             hashMapOf(
                 "name" to bridgeName,

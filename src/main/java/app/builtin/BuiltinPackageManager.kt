@@ -103,9 +103,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
                 context.assets.open(context.getString(R.string.app_bundle_meta_file_name))
             val packageMetaBytes = packageMetaStream.use { it.readBytes() }
             // A missing asset or malformed JSON throws and is turned into a null result below.
-            val packageMetaObject =
-                JSON.parseObject<BuiltinPackageMeta>(packageMetaBytes, BuiltinPackageMeta::class.java)
-            packageMetaObject
+            JSON.parseObject(packageMetaBytes, BuiltinPackageMeta::class.java)
         } catch (e: Exception) {
             Log.e(TAG, "readBuiltinPackageMeta: read error", e)
             null

@@ -111,11 +111,10 @@ open class ElteDorApplication : Application(), ArgsHandler
     open fun configureWorkflow(settings: WorkflowSettings): Workflow?
     {
         // Returns null for workflow types with no mapping in createWorkflow.
-        val workflow = createWorkflow(settings.workflowType)?.apply {
+        return createWorkflow(settings.workflowType)?.apply {
             workflowType = settings.workflowType
             addConfigs(settings.configs)
         }
-        return workflow
     }
 
     override fun handle(args: Arguments)
@@ -133,7 +132,7 @@ open class ElteDorApplication : Application(), ArgsHandler
         return try
         {
             // Null when the package cannot be found or declares no meta-data.
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
         } catch (e: PackageManager.NameNotFoundException)
         {
             null

@@ -12,10 +12,6 @@ object AgentIdProvider {
 
     // Data
     private var cachedAgentId = ""
-        get() = field
-        set(value) {
-            field = value
-        }
 
     /**
      * Strips the dashes from a random UUID, leaving 32 hex characters.
@@ -26,8 +22,7 @@ object AgentIdProvider {
 
     private fun loadOrCreateAgentId(): String {
         try {
-            val preferences = KeyValueStore
-            val presetAgentId = preferences.getString(AGENT_ID_KEY)
+            val presetAgentId = KeyValueStore.getString(AGENT_ID_KEY)
             // An empty string counts as "no stored id", so a stored empty value is regenerated.
             if (presetAgentId.isNotEmpty()) {
                 Log.i(TAG, "getAgentId: exist agentId=>[$presetAgentId]")
@@ -35,10 +30,10 @@ object AgentIdProvider {
             }
 
             val agentId = generateAgentId()
-            preferences.putString(AGENT_ID_KEY, agentId)
+            KeyValueStore.putString(AGENT_ID_KEY, agentId)
 
             // Only accept the new id once it reads back from the store unchanged
-            val storedAgentId = preferences.getString(AGENT_ID_KEY)
+            val storedAgentId = KeyValueStore.getString(AGENT_ID_KEY)
             if (agentId == storedAgentId) {
                 Log.i(TAG, "getAgentId: new agentId=>[$agentId]")
                 return agentId

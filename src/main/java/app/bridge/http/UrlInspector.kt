@@ -16,8 +16,7 @@ object UrlInspector {
     fun matchRequest(urlPattern: String, httpClientRequest: HttpClientRequest): RequestMatch? {
         // The check is a plain substring test, so the pattern can match anywhere in the URL,
         // including the query string.
-        val urlSource = httpClientRequest.url
-        if (urlSource.contains(urlPattern)) {
+        if (httpClientRequest.url.contains(urlPattern)) {
             return RequestMatch(
                 httpClientRequest
             )
@@ -36,9 +35,7 @@ object UrlInspector {
         retContent: String
     ) {
         try {
-            val urlSource = httpClientRequest.url
-            val contains = urlSource.contains(urlPattern)
-            if (contains) {
+            if (httpClientRequest.url.contains(urlPattern)) {
                 val code = response.code
                 Log.i(
                     TAG,
@@ -61,11 +58,9 @@ object UrlInspector {
         retContent: String
     ) {
         try {
-            val urlSource = httpClientRequest.url
             // Any URL containing "/login" matches, including paths that merely start with those
             // characters.
-            val contains = urlSource.contains("/login")
-            if (contains) {
+            if (httpClientRequest.url.contains("/login")) {
                 // The body is parsed as JSON for the log line; a body that is not JSON throws and
                 // is only logged. Only the names of the headers and fields are logged, and the
                 // length of the answer, as they carry credentials and tokens.
@@ -104,7 +99,7 @@ object UrlInspector {
                             ", query=[${params?.keys}], code=[${code}], retContent=[${retContent}]"
                 )
             }
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             Log.e(
                 TAG,
                 "logAliyunReportRequest: log aliyun report request error!",
@@ -119,8 +114,7 @@ object UrlInspector {
         retContent: String
     ) {
         try {
-            val contains = httpClientRequest.url.contains("/track")
-            if (contains) {
+            if (httpClientRequest.url.contains("/track")) {
                 // If the body parses to null, reading "__logs__" throws, and the catch below logs
                 // it instead of the request.
                 val params = JSON.parseObject(httpClientRequest.body)

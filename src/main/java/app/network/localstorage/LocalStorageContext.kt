@@ -13,10 +13,10 @@ open class LocalStorageContext(private val localStorage: LocalStorage) : ApiCont
         return try {
             val key = param.key
             val result = localStorage.remove(key)
-            BridgeResult.BridgeResponseFactory.success(result)
+            BridgeResult.success(result)
         } catch (e: Exception) {
             Log.e(TAG, "onDelete: exception! key=>[${param.key}]", e)
-            BridgeResult.BridgeResponseFactory.error(e.message ?: "delete error")
+            BridgeResult.error(e.message ?: "delete error")
         }
     }
 
@@ -24,10 +24,10 @@ open class LocalStorageContext(private val localStorage: LocalStorage) : ApiCont
         return try {
             val key = param.key
             val value = localStorage.load(key)
-            BridgeResult.BridgeResponseFactory.success(value)
+            BridgeResult.success(value)
         } catch (e: Exception) {
             Log.e(TAG, "onLoad: exception! key=>[${param.key}]", e)
-            BridgeResult.BridgeResponseFactory.error(e.message ?: "load error")
+            BridgeResult.error(e.message ?: "load error")
         }
     }
 
@@ -38,10 +38,10 @@ open class LocalStorageContext(private val localStorage: LocalStorage) : ApiCont
             // storing null.
             val value = param.value!!
             val result = localStorage.save(key, value)
-            BridgeResult.BridgeResponseFactory.success(result)
+            BridgeResult.success(result)
         } catch (e: Exception) {
             Log.e(TAG, "onSave: exception! key=>[${param.key}]", e)
-            BridgeResult.BridgeResponseFactory.error(e.message ?: "save error")
+            BridgeResult.error(e.message ?: "save error")
         }
     }
 
@@ -60,7 +60,7 @@ open class LocalStorageContext(private val localStorage: LocalStorage) : ApiCont
             // Any parse or dispatch failure becomes an error result instead of propagating to the
             // bridge caller.
             Log.i(TAG, "handleSendRequest: action=>[${request.invokeName}], params=>[${request.parameters}]", e)
-            BridgeResult.BridgeResponseFactory.error(e.message ?: "handle send request error")
+            BridgeResult.error(e.message ?: "handle send request error")
         }
     }
 

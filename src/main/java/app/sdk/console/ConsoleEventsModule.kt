@@ -13,7 +13,7 @@ class ConsoleEventsModule : SdkModule("ConsoleEvents") {
      * This module needs no configuration and always reports success.
      */
     override fun onConfigure(configs: ConfigAccess?): SdkResult? {
-        return SdkResult.Factory.of(true)
+        return SdkResult.of(true)
     }
 
     /**

@@ -47,6 +47,6 @@ class PrivacyModule : SdkBase("Privacy") {
         }
         // This reports success even when the dialog is shown or skipped, and does not wait for the
         // user's answer.
-        return SdkResult.Factory.success()
+        return SdkResult.success()
     }
 }

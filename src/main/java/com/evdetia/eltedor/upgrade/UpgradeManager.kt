@@ -1,6 +1,7 @@
 package com.evdetia.eltedor.upgrade
 
 import android.os.Handler
+import android.text.format.DateUtils
 import android.util.Log
 import app.builtin.PackageUpgradeContext
 import app.builtin.UpgradeApiResponse
@@ -245,9 +246,8 @@ open class UpgradeManager {
                 Log.e(TAG, "getLatestPackageVersion: upgrade url base is EMPTY!")
                 return ""
             }
-            val curTime = Calendar.getInstance().timeInMillis / 3600000
-            val url = "$upgradeUrlBase/upgrade.json?t=${curTime.toInt()}"
-            return url
+            val curTime = Calendar.getInstance().timeInMillis / DateUtils.HOUR_IN_MILLIS
+            return "$upgradeUrlBase/upgrade.json?t=${curTime.toInt()}"
         } catch (e: Exception) {
             Log.e(TAG, "getLatestUrl: ", e)
         }
