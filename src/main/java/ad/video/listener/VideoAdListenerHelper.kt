@@ -14,7 +14,7 @@ open class VideoAdListenerHelper {
     {
         private const val TAG = "VideoAdListenerHelper"
         /** 视频广告事件到上报事件的映射 */
-        private val VideoAdEvent2ReportEventMap: HashMap<VideoAdEvent, ReportEvents> =
+        private val reportEventsByVideoAdEvent: HashMap<VideoAdEvent, ReportEvents> =
             hashMapOf(
                 VideoAdEvent.Requested to ReportEvents.RewardVideoRequest,
                 VideoAdEvent.Loaded to ReportEvents.RewardVideoLoaded,
@@ -34,7 +34,7 @@ open class VideoAdListenerHelper {
     private fun reportEvent(event: VideoAdEvent, map: HashMap<String, Any?>? = null) {
         try {
             // Events without a mapping are simply not reported.
-            VideoAdEvent2ReportEventMap[event]?.also {
+            reportEventsByVideoAdEvent[event]?.also {
                 ReportEventBuilder.track(it, map)
             }
         } catch (e: Exception) {

@@ -18,11 +18,11 @@ class ReportContext : ApiContext() {
 
     private fun reportCashOutSuccess(args: Arguments) {
         // Only level and amount from the event payload are forwarded, keyed under CashOutSuccess.
-        val e = CashOutEventData(args)
+        val cashOut = CashOutEventData(args)
         ReportEventBuilder.track(
             ReportEvents.CashOutSuccess, mapOf(
-                "level" to e.level,
-                "amount" to e.amount
+                "level" to cashOut.level,
+                "amount" to cashOut.amount
             )
         )
     }

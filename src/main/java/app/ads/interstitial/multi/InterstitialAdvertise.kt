@@ -36,16 +36,16 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
                 Log.d(TAG, "onReloadInterstitialAd: event=>[${type}], args=>[${args}]")
                 when (type) {
                     InterstitialAdEvent.LOADING -> {
-                        createEvent("request", args)
+                        sendInterstitialEvent("request", args)
                     }
 
                     InterstitialAdEvent.LOADED -> {
-                        createEvent("loaded", args)
+                        sendInterstitialEvent("loaded", args)
                         advertiseAction.successResponse(true)
                     }
 
                     InterstitialAdEvent.FAILED -> {
-                        createEvent("error", args)
+                        sendInterstitialEvent("error", args)
                         advertiseAction.errorResponse(args)
                     }
 
@@ -65,24 +65,24 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
                 Log.d(TAG, "onShowInterstitialAd: event=>[${type}], args=>[${args}]")
                 when (type) {
                     InterstitialAdEvent.LOADING -> {
-                        createEvent("request", args)
+                        sendInterstitialEvent("request", args)
                     }
 
                     InterstitialAdEvent.SHOW -> {
-                        createEvent("show", args)
+                        sendInterstitialEvent("show", args)
                     }
 
                     InterstitialAdEvent.CLICK -> {
-                        createEvent("click", args)
+                        sendInterstitialEvent("click", args)
                     }
 
                     InterstitialAdEvent.CLOSE -> {
-                        createEvent("close", args)
+                        sendInterstitialEvent("close", args)
                         advertiseAction.successResponse(true)
                     }
 
                     InterstitialAdEvent.FAILED -> {
-                        createEvent("error", args)
+                        sendInterstitialEvent("error", args)
                         advertiseAction.errorResponse(args)
                     }
 
@@ -123,7 +123,7 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
     /**
      * A null args becomes an empty map, so the JS side always receives an object.
      */
-    private fun createEvent(eventName: String, args: HashMap<String, Any?>?): ResultList {
+    private fun sendInterstitialEvent(eventName: String, args: HashMap<String, Any?>?): ResultList {
         return EventUtils.sendJsEvent("AndroidInterstitial", eventName, args ?: HashMap())
     }
 }

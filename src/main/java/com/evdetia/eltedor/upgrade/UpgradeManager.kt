@@ -29,8 +29,8 @@ open class UpgradeManager {
 
     private var upgradeUrlBase: String = ""
 
-    fun setUpgradeUrlBase(assetServerHost: String) {
-        upgradeUrlBase = "$assetServerHost/packages"
+    fun setUpgradeUrlBase(upgradeUrl: String) {
+        upgradeUrlBase = "$upgradeUrl/packages"
     }
 
     @Volatile
